@@ -1,0 +1,42 @@
+package com.valledor.clock;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.qmuiteam.qmui.arch.g_2;
+import com.valledor.clock.util.HttpInitializer;
+import com.umeng.commonsdk.UMConfigure;
+
+import f.b.a.j_2;
+
+import org.litepal.LitePal;
+
+public class App extends Application {
+    private static App instance;
+
+    public static App getContext() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The base context is attached before the e.o.a.l hook runs, so the hook receives a fully
+        // attached application.
+        super.attachBaseContext(base);
+        e.o.a.l(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The instance is set before any initializer runs, because PrefsHelper and
+        // FloatWindowManager reach the application through getContext().
+        instance = this;
+        j_2.i(true);
+        g_2.d(this);
+        HttpInitializer.init(this);
+        //数据库
+        LitePal.initialize(this);
+        UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", getString(R.string.channel));
+    }
+}

@@ -1,0 +1,96 @@
+package com.valledor.clock.FloatWindow.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.i_2;
+
+import com.blankj.utilcode.util.v;
+import com.valledor.clock.FloatWindow.utils.NotificationClickReceiver;
+import com.valledor.clock.FloatWindow.view.FloatWindowManager;
+import com.valledor.clock.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimeService extends Service {
+
+    /**
+     * This is a static flag with no locking, so it is true only between onCreate and the point
+     * where the window is removed.
+     */
+    public static boolean running = false;
+
+    private final Timer timer = new Timer();
+
+    /**
+     * Every 100 ms this formats the time with tenths of a second (for example "09:05:03.7") and
+     * posts it to the float window.
+     */
+    private final TimerTask timerTask = new TimerTask() {
+        @Override
+        public void run() {
+            String time = v.b(System.currentTimeMillis(), "HH:mm:ss.S");
+            FloatWindowManager.setTime(time);
+        }
+    };
+
+    private void startService() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From API 26 a notification needs a channel. Creating the same "default" id again is
+            // harmless.
+            NotificationChannel notificationChannel = new NotificationChannel("default", "name",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        PendingIntent fullScreenPendingIntent = PendingIntent.getBroadcast(this, 0,
+                new Intent(this, NotificationClickReceiver.class), 0);
+
+        i_2.c notificationCompat = new i_2.c(this, "default");
+        notificationCompat.i("悬浮时钟正在运行");
+        notificationCompat.h("点击跳转设置界面");
+        notificationCompat.q(System.currentTimeMillis());
+        notificationCompat.p(R.mipmap.ic_launcher);
+        notificationCompat.n(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationCompat.e(true);
+        notificationCompat.g(fullScreenPendingIntent);
+        Notification notification = notificationCompat.a();
+        // Foreground id 1 keeps the service alive while the overlay is shown. A tap on the
+        // notification goes to NotificationClickReceiver.
+        startForeground(1, notification);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The window must be added before the timer starts, because setTime dereferences timeView,
+        // which exists only after show().
+        FloatWindowManager.init();
+        FloatWindowManager.show();
+        timer.schedule(timerTask, 0, 100);
+        startService();
+        running = true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // The timer is never cancelled here, so ticks can continue after the window is removed.
+        super.onDestroy();
+        FloatWindowManager.destroy();
+        running = false;
+    }
+}

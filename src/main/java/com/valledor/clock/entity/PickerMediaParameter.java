@@ -1,0 +1,126 @@
+package com.valledor.clock.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picker options built through chained setters and passed between screens as a Parcelable.
+ */
+public class PickerMediaParameter implements Parcelable {
+
+    public static final String PICKER_MEDIA = "PickerMediaOptions";
+    public static final String PICKER_MEDIA_DATA = "PickerMedia";
+    public static final int DEFAULT_REQUEST_CODE = 1001;
+    /**
+     * This is a custom result code, not the platform Activity.RESULT_OK value.
+     */
+    public static final int RESULT_OK = 1000;
+    public static final int TYPE_PICTURE = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_AUDIO = 3;
+    public static final Creator<PickerMediaParameter> CREATOR = new Creator<PickerMediaParameter>() {
+        @Override
+        public PickerMediaParameter createFromParcel(Parcel in) {
+            return new PickerMediaParameter(in);
+        }
+
+        @Override
+        public PickerMediaParameter[] newArray(int size) {
+            return new PickerMediaParameter[size];
+        }
+    };
+    private final ArrayList<MediaModel> pickerData = new ArrayList<>();
+    private int type = TYPE_PICTURE;
+    private int min = 1;
+    private int max = 1;
+    private int requestCode = DEFAULT_REQUEST_CODE;
+
+    public PickerMediaParameter() {
+    }
+
+    /**
+     * Only type, min and max are read back; requestCode keeps its default and pickerData stays
+     * empty after unparceling.
+     */
+    protected PickerMediaParameter(Parcel in) {
+        type = in.readInt();
+        min = in.readInt();
+        max = in.readInt();
+    }
+
+    public PickerMediaParameter picture() {
+        this.type = TYPE_PICTURE;
+        return this;
+    }
+
+    public PickerMediaParameter audio() {
+        this.type = TYPE_AUDIO;
+        return this;
+    }
+
+    public PickerMediaParameter video() {
+        this.type = TYPE_VIDEO;
+        return this;
+    }
+
+    public PickerMediaParameter min(int min) {
+        this.min = min;
+        return this;
+    }
+
+    public PickerMediaParameter max(int max) {
+        this.max = max;
+        return this;
+    }
+
+    public PickerMediaParameter requestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    /**
+     * Replaces the current contents with a copy of the given list instead of keeping a reference
+     * to it.
+     */
+    public PickerMediaParameter pickerData(List<MediaModel> data) {
+        this.pickerData.clear();
+        this.pickerData.addAll(data);
+        return this;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getMin() {
+        return min;
+    }
+
+    public int getMax() {
+        return max;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public ArrayList<MediaModel> getPickerData() {
+        return pickerData;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the read order in the Parcel constructor: type, min, max.
+        dest.writeInt(type);
+        dest.writeInt(min);
+        dest.writeInt(max);
+    }
+}

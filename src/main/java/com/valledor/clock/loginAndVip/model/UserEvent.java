@@ -1,0 +1,5 @@
+package com.valledor.clock.loginAndVip.model;
+
+public class UserEvent {
+
+}

@@ -1,0 +1,189 @@
+package com.valledor.clock.loginAndVip.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.b;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.valledor.clock.R;
+import com.valledor.clock.ViewIds;
+import com.valledor.clock.account.UserManager;
+import com.valledor.clock.account.VipTypes;
+import com.valledor.clock.base.BaseActivity;
+import com.valledor.clock.loginAndVip.model.AdConfigModel;
+import com.valledor.clock.loginAndVip.model.User;
+import com.valledor.clock.loginAndVip.model.UserEvent;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class UserActivity extends BaseActivity {
+    private HashMap viewCache;
+    private ActivityResultLauncher<Intent> vipLauncher;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_userinfo;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).w("个人中心");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar))
+                .r(R.mipmap.login_back, R.id.top_bar_left_image)
+                .setOnClickListener(view -> finish());
+        vipLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK)
+                refreshVipInfo();
+        });
+        refreshUserInfo();
+        refreshVipInfo();
+    }
+
+    public final void userBtnClick(View v) {
+        if (v == findViewCached(ViewIds.changePassword)) {
+            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new h.j_2[0]);
+        } else if (v == findViewCached(ViewIds.continueVip)) {
+            ActivityResultLauncher<Intent> launcher = this.vipLauncher;
+            if (launcher != null)
+                launcher.launch(new Intent(this, VipActivity.class));
+        } else if (v == findViewCached(ViewIds.logout)) {
+            UserManager.getInstance().logout();
+            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT)
+                    .show();
+            finish();
+        } else if (v == findViewCached(ViewIds.deleteAccount)) {
+            showDeleteConfirmDialog();
+        }
+    }
+
+    private void showDeleteConfirmDialog() {
+        b.a builder = new b.a(context);
+        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n"
+                +
+                "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n"
+                +
+                "3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        builder.c("取消", DismissClickListener.instance);
+        builder.c("注销", (dialog, index) -> {
+            dialog.dismiss();
+            requestDeleteAccount();
+        });
+        builder.v();
+    }
+
+    private void requestDeleteAccount() {
+        showLoadingDialog("");
+        t params = r.p("api/delAccount");
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        params.s("username", user.getUsername());
+        params.s("appid", "YOUR_APP_ID");
+        UserManager userManager2 = UserManager.getInstance();
+        User user2 = userManager2.getUser();
+        params.s("password", user2.getPassword());
+        ((f_2) params.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+            @Override
+            public final void a(AdConfigModel apiModel) {
+                UserActivity.this.hideProgress();
+                if (apiModel.getCode() == 200) {
+                    UserManager.getInstance().logout();
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
+                    UserActivity.this.finish();
+                } else {
+                    UserActivity.this.showErrorTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
+                            "注销失败，请重试");
+                }
+            }
+        }, new g.a.a.e.c<Throwable>() {
+            @Override
+            public final void a(Throwable error) {
+                UserActivity.this.hideProgress();
+                UserActivity.this.showErrorTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
+                        "注销失败，请重试");
+            }
+        });
+    }
+
+    private void refreshUserInfo() {
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        if ("1".equals(user.getLoginType())) {
+            TextView username = (TextView) findViewCached(ViewIds.username);
+            username.setText(user.getUsername());
+            TextView nick = (TextView) findViewCached(ViewIds.nick);
+            nick.setText(user.getUsername());
+            RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
+            changePassword.setVisibility(0);
+        } else {
+            TextView username = (TextView) findViewCached(ViewIds.username);
+            username.setText(user.getNickName());
+            TextView nick = (TextView) findViewCached(ViewIds.nick);
+            nick.setText(user.getNickName());
+            RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
+            changePassword.setVisibility(8);
+        }
+    }
+
+    private void refreshVipInfo() {
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        UserManager userManager2 = UserManager.getInstance();
+        if (userManager2.isVip()) {
+            TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
+            continueVip.setVisibility(8);
+            TextView vipState = (TextView) findViewCached(ViewIds.vipState);
+            vipState.setText("已开通会员");
+            TextView vipType = (TextView) findViewCached(ViewIds.vipType);
+            vipType.setText(VipTypes.vipTypeName(user.getVipType()));
+            if ("0".equals(user.getVipType())) {
+                TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
+                vipAvailableDays.setText("长期");
+            } else if (TextUtils.isEmpty(user.getVipDay())) {
+                RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(8);
+            } else {
+                RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(0);
+                TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
+                vipAvailableDays.setText(user.getVipDay());
+            }
+        } else {
+            TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
+            continueVip.setVisibility(0);
+            TextView vipState = (TextView) findViewCached(ViewIds.vipState);
+            vipState.setText("未开通会员");
+            TextView vipType = (TextView) findViewCached(ViewIds.vipType);
+            vipType.setText("普通用户");
+            TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
+            vipAvailableDays.setText("0");
+        }
+    }
+
+    // Looks a view up once and keeps it by id for later calls.
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+}
