@@ -3,6 +3,8 @@ package com.valledor.clock;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.qmuiteam.qmui.arch.g_2;
 import com.valledor.clock.util.HttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
@@ -20,10 +22,10 @@ public class App extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // The base context is attached before the e.o.a.l hook runs, so the hook receives a fully
+        // The base context is attached before the MultiDex.install hook runs, so the hook receives a fully
         // attached application.
         super.attachBaseContext(base);
-        e.o.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override

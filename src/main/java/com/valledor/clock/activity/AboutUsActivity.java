@@ -23,7 +23,7 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).w("关于我们");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("关于我们");
         ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 import com.valledor.clock.R;
@@ -68,7 +68,7 @@ public final class BarrageFullActivity extends BaseAdActivity {
     }
 
     private final void applyModel() {
-        String json = p.a().d("barrage");
+        String json = SPUtils.getInstance().getString("barrage");
         // A missing key yields "", and defaults are used then. Invalid JSON would throw in
         // fromJson.
         if ("".equals(json)) {
@@ -95,7 +95,7 @@ public final class BarrageFullActivity extends BaseAdActivity {
 
     private final void startScrollAnimation() {
         // The text slides from the right screen edge until fully off the left edge.
-        float screenWidth = q.b();
+        float screenWidth = ScreenUtils.getScreenWidth();
         TextView tv_barrage_2 = (TextView) findViewCached(ViewIds.tv_barrage);
         int textWidth = tv_barrage_2.getWidth();
         ObjectAnimator scrollAnimator = ObjectAnimator.ofFloat((TextView) findViewCached(ViewIds.tv_barrage), "translationX", screenWidth, -textWidth);

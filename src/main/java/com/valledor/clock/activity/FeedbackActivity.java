@@ -21,7 +21,7 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).w("给点建议");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("给点建议");
         ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

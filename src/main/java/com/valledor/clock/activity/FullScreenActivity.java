@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
 import com.valledor.clock.ads.BaseAdActivity;
 import com.valledor.clock.entity.FullScreenClockModel;
-import com.valledor.clock.util.Utils;
+import com.valledor.clock.util.ColorPalettes;
 import com.valledor.clock.view.ClockViewHorizontal;
 import com.valledor.clock.view.ClockViewVertical;
 
-import f.a.b.f_2;
 import f.d.a.p.e_2;
 
 import java.util.HashMap;
@@ -77,12 +77,12 @@ public final class FullScreenActivity extends BaseAdActivity {
         timer.schedule(timerTask, 0, 1000);
 
         FullScreenClockModel model;
-        String json = p.a().d("full_screen");
+        String json = SPUtils.getInstance().getString("full_screen");
         // An empty stored string means no saved settings, so defaults from a new model are used.
         if ("".equals(json)) {
             model = new FullScreenClockModel();
         } else {
-            model = new f_2().i(json, FullScreenClockModel.class);
+            model = new Gson().fromJson(json, FullScreenClockModel.class);
         }
         // Position 0 means a custom colour string from the model; any other position indexes the
         // shared palette list.
@@ -90,11 +90,11 @@ public final class FullScreenActivity extends BaseAdActivity {
             ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontColor(Color.parseColor(model.getFontColor()));
             ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontColor(Color.parseColor(model.getFontColor()));
         } else {
-            ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontColor(Color.parseColor(Utils.getPaletteColors().get(model.getFontColorPos())));
-            ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontColor(Color.parseColor(Utils.getPaletteColors().get(model.getFontColorPos())));
+            ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontColor(Color.parseColor(ColorPalettes.getPaletteColors().get(model.getFontColorPos())));
+            ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontColor(Color.parseColor(ColorPalettes.getPaletteColors().get(model.getFontColorPos())));
         }
-        ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateBgColor(Utils.getFullScreenBgList().get(model.getBgColorPos()));
-        ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateBgColor(Utils.getFullScreenBgList().get(model.getBgColorPos()));
+        ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
+        ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
 
         ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontSize(e_2.a(App.getContext(), 60));
         ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontSize(e_2.a(App.getContext(), 60));

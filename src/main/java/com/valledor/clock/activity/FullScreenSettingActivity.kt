@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.p
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.gzuliyujiang.colorpicker.ColorGradientView
@@ -63,7 +63,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
                 // fontColor is saved only for the custom slot, position 0; palette choices store
                 // an empty string and are looked up by index on load.
                 val fullScreenClockModel = FullScreenClockModel(fontColorPos, bgColorPos, orientation, if (fontColorPos==0) fontColor else "")
-                p.a().g("full_screen", Gson().toJson(fullScreenClockModel))
+                SPUtils.getInstance().put("full_screen", Gson().toJson(fullScreenClockModel))
                 finish()
             }
 
@@ -115,8 +115,8 @@ class FullScreenSettingActivity: BaseAdActivity() {
                     holder.setImageResource(R.id.iv_color, 0)
                     val parseColor = Color.parseColor(item)
                     val corner = holder.getView<View>(R.id.iv_color).background as GradientDrawable
-                    corner.setStroke(r.a(1f), parseColor)
-                    corner.cornerRadius = r.a(15f).toFloat()
+                    corner.setStroke(SizeUtils.dp2px(1f), parseColor)
+                    corner.cornerRadius = SizeUtils.dp2px(15f).toFloat()
                     if (fontColorPos == holder.getAdapterPosition()) {
                         corner.setColor(parseColor)
                         holder.setGone(R.id.iv_select, false)
@@ -193,7 +193,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
     }
 
     private fun loadSettings() {
-        val json = p.a().d("full_screen")
+        val json = SPUtils.getInstance().getString("full_screen")
         // An empty string means nothing has been saved yet, so the model's defaults are used.
         val fullScreenClockModel = if (json=="") FullScreenClockModel() else Gson().fromJson<FullScreenClockModel>(json, FullScreenClockModel::class.java) as FullScreenClockModel
 

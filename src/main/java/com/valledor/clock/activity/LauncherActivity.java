@@ -29,6 +29,8 @@ import com.valledor.clock.account.UserManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.util.Map;
 
 import k.f.i.r;
@@ -37,7 +39,7 @@ import k.f.i.t;
 public class LauncherActivity extends BaseActivity {
 
     @SuppressLint("NonConstantResourceId")
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     /**
@@ -62,9 +64,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         k.f.i.t request = r.p("api/queryConfigByKey");
         request.s("key", AdConfig.getAppId());
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void d(AdConfigModel model) {
+            public void onNext(AdConfigModel model) {
                 // Only a 200 response with a map is read in full; otherwise only the close-ad flag
                 // decides whether ads are hidden.
                 if (model.getCode() == 200) {
@@ -317,9 +319,9 @@ public class LauncherActivity extends BaseActivity {
         k.f.i.t request = r.p("api/queryConfigByKey");
         request.s("key", "com.valledor.clock");
 
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void d(AdConfigModel model) {
+            public void onNext(AdConfigModel model) {
                 if (model.getCode() == 200) {
                     Map<String, String> hashMap = model.getObj();
                     if (hashMap != null) {

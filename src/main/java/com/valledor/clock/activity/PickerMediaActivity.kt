@@ -152,7 +152,7 @@ import f.b.a.j_2
                 2 -> "视频"
                 else -> "音频"
             }
-            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.w("选择$title")
+            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.setTitle("选择$title")
             val selectedMedia: ArrayList<MediaModel>? = getIntent().getParcelableArrayListExtra<MediaModel>("PickerMedia")
             // Items chosen before are passed in only when there are any, so the adapter starts
             // preselected.

@@ -10,8 +10,10 @@ import com.valledor.clock.base.BaseActivity;
 import com.valledor.clock.account.QqConfigLoader;
 import com.valledor.clock.view.ProgressWebView;
 
-import h.j_2;
-import h.n;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -80,14 +82,14 @@ public final class PrivacyActivity extends BaseActivity {
         });
         if (type != 0) {
             if (type != 2) {
-                ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).w("用户协议");
+                ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("用户协议");
                 assertUrl = "file:///android_asset/user_agreement.html";
             } else {
-                ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).w("购买须知");
+                ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("购买须知");
                 assertUrl = "file:///android_asset/vip.html";
             }
         } else {
-            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).w("隐私政策");
+            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("隐私政策");
             assertUrl = "file:///android_asset/privacy_policy.html";
         }
         ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl(assertUrl);
@@ -103,8 +105,8 @@ public final class PrivacyActivity extends BaseActivity {
             if (context == null) {
                 return;
             }
-            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new j_2[]{
-                    n.a("type", type)
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{
+                    TuplesKt.to("type", type)
             });
         }
     }

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.p
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -53,8 +53,8 @@ class BarrageFragment : BaseAdFragment() {
                             helper.getView<View>(R.id.iv_color).background as GradientDrawable
                         // The stroke always shows the swatch color, so an unselected swatch still
                         // reads as an outline.
-                        d.setStroke(r.a(1f), parseColor)
-                        d.cornerRadius = r.a(15f).toFloat()
+                        d.setStroke(SizeUtils.dp2px(1f), parseColor)
+                        d.cornerRadius = SizeUtils.dp2px(15f).toFloat()
                         if (model.bgColor == item) {
                             d.setColor(parseColor)
                             helper.setGone(R.id.iv_select, false)
@@ -89,10 +89,10 @@ class BarrageFragment : BaseAdFragment() {
                 // list marks entry 0 as selected until the dialog reports a color.
                 if (position == 0) {
                     //点击打开选择
-                    val builder = f_2.a(mContext)
+                    val builder = f_2.a(context)
                     builder.b(true)
                     val dialog: BasePopupView = ColorSelectDialog(
-                        mActivity, "背景颜色",
+                        activity, "背景颜色",
                         if (model.bgColor == "") "#000000" else model.bgColor,
                         object : OnColorChangedListener {
                             override fun onColorChanged(
@@ -143,8 +143,8 @@ class BarrageFragment : BaseAdFragment() {
                         val parseColor = Color.parseColor(item)
                         val d =
                             helper.getView<View>(R.id.iv_color).background as GradientDrawable
-                        d.setStroke(r.a(1f), parseColor)
-                        d.cornerRadius = r.a(15f).toFloat()
+                        d.setStroke(SizeUtils.dp2px(1f), parseColor)
+                        d.cornerRadius = SizeUtils.dp2px(15f).toFloat()
                         if (model.fontColor == item) {
                             d.setColor(parseColor)
                             helper.setGone(R.id.iv_select, false)
@@ -173,10 +173,10 @@ class BarrageFragment : BaseAdFragment() {
                 model.fontColor = adapter.getItem(position) as String
                 if (position == 0) {
                     //点击打开选择
-                    val builder = f_2.a(mContext)
+                    val builder = f_2.a(context)
                     builder.b(true)
                     val dialog: BasePopupView = ColorSelectDialog(
-                        mActivity, "字体颜色",
+                        activity, "字体颜色",
                         if (model.fontColor == "") "#ffffff" else model.fontColor,
                         object : OnColorChangedListener {
                             override fun onColorChanged(
@@ -210,7 +210,7 @@ class BarrageFragment : BaseAdFragment() {
     }
 
     private fun loadBarrageModel() {
-        val json = p.a().d("barrage")
+        val json = SPUtils.getInstance().getString("barrage")
         // An empty stored value means nothing was saved yet, so a fresh model is used.
         model = if (json == "") {
             BarrageModel()
@@ -270,7 +270,7 @@ class BarrageFragment : BaseAdFragment() {
      * UninitializedPropertyAccessException otherwise.
      */
     override fun lazyInit() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).w("弹幕")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("弹幕")
 
         loadBarrageModel()
 
@@ -340,7 +340,7 @@ class BarrageFragment : BaseAdFragment() {
         // loadBarrageModel reads, and only after that is BarrageFullActivity started.
         requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             model.text = requireView().findViewById<TextView>(ViewIds.tv_barrage).text.toString()
-            p.a().g("barrage", Gson().toJson(model))
+            SPUtils.getInstance().put("barrage", Gson().toJson(model))
             AnkoInternals.internalStartActivity(requireActivity(), BarrageFullActivity::class.java, emptyArray())
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valledor.clock.App;
@@ -17,7 +17,7 @@ import com.valledor.clock.ads.BaseAdFragment;
 import com.valledor.clock.activity.FullScreenActivity;
 import com.valledor.clock.activity.FullScreenSettingActivity;
 import com.valledor.clock.entity.FullScreenClockModel;
-import com.valledor.clock.util.Utils;
+import com.valledor.clock.util.ColorPalettes;
 import com.valledor.clock.view.ClockViewHorizontal;
 import com.valledor.clock.view.ClockViewVertical;
 
@@ -49,9 +49,9 @@ public final class FullScreenFragment
         // The top bar title is set, then gravity 8388611 (Gravity.START), then an icon button
         // whose click opens the settings activity.
         int topBarId = ViewIds.topbar;
-        ((QMUITopBarLayout) this.getCachedView(topBarId)).w("样式设置");
+        ((QMUITopBarLayout) this.getCachedView(topBarId)).setTitle("样式设置");
         ((QMUITopBarLayout) this.getCachedView(topBarId)).setTitleGravity(8388611);
-        View view = ((QMUITopBarLayout) this.getCachedView(topBarId)).t(R.mipmap.ic_full_screen_icon_1, 0);
+        View view = ((QMUITopBarLayout) this.getCachedView(topBarId)).addRightImageButton(R.mipmap.ic_full_screen_icon_1, 0);
         (view).setOnClickListener((new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -115,7 +115,7 @@ public final class FullScreenFragment
     public void onResume() {
         super.onResume();
         String json =
-                p.a().d("full_screen");
+                SPUtils.getInstance().getString("full_screen");
         FullScreenClockModel model;
         // Only an exact empty string selects the defaults; any other value goes to Gson, so a
         // malformed string throws here.
@@ -153,17 +153,17 @@ public final class FullScreenFragment
                     .updateFontColor(Color.parseColor(model.getFontColor()));
         } else {
             ((ClockViewVertical) this.getCachedView(ViewIds.clock_view_vertical))
-                    .updateFontColor(Color.parseColor((String) Utils
+                    .updateFontColor(Color.parseColor((String) ColorPalettes
                             .getPaletteColors().get(model.getFontColorPos())));
             ((ClockViewHorizontal) this.getCachedView(ViewIds.clock_view_horizontal))
-                    .updateFontColor(Color.parseColor((String) Utils
+                    .updateFontColor(Color.parseColor((String) ColorPalettes
                             .getPaletteColors().get(model.getFontColorPos())));
         }
 
         ((ClockViewVertical) this.getCachedView(ViewIds.clock_view_vertical))
-                .updateBgColor(((Number) Utils.getFullScreenBgList().get(model.getBgColorPos())).intValue());
+                .updateBgColor(((Number) ColorPalettes.getGradientIds().get(model.getBgColorPos())).intValue());
         ((ClockViewHorizontal) this.getCachedView(ViewIds.clock_view_horizontal))
-                .updateBgColor(((Number) Utils.getFullScreenBgList().get(model.getBgColorPos())).intValue());
+                .updateBgColor(((Number) ColorPalettes.getGradientIds().get(model.getBgColorPos())).intValue());
     }
 
     /**

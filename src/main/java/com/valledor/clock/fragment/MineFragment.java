@@ -28,6 +28,7 @@ import com.valledor.clock.loginAndVip.ui.UserActivity;
 import com.valledor.clock.loginAndVip.ui.VipActivity;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public final class MineFragment
 
     @Override
     protected void lazyInit() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topbar)).w("我的");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topbar)).setTitle("我的");
         // Registered before the first refresh so a UserEvent posted afterwards is not missed;
         // doEventMessage then updates the name.
         this.registerEventBus();
@@ -73,7 +74,7 @@ public final class MineFragment
         // The icon order fixes the meaning of the click positions below: 0 personal, 1 feedback, 2
         // about us, 3 privacy policy, 4 user agreement.
         BaseQuickAdapter<Integer, BaseViewHolder> adapter =
-                new MineIconAdapter(h.s.j_2.c
+                new MineIconAdapter(CollectionsKt.arrayListOf
                         (new Integer[]{R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback,
                                 R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy,
                                 R.mipmap.icon_set_user_agreement}));

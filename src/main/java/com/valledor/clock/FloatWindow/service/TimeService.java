@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.TimeUtils;
 import com.valledor.clock.FloatWindow.utils.NotificationClickReceiver;
 import com.valledor.clock.FloatWindow.view.FloatWindowManager;
 import com.valledor.clock.R;
@@ -37,7 +37,7 @@ public class TimeService extends Service {
     private final TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            String time = v.b(System.currentTimeMillis(), "HH:mm:ss.S");
+            String time = TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm:ss.S");
             FloatWindowManager.setTime(time);
         }
     };
@@ -54,15 +54,15 @@ public class TimeService extends Service {
         PendingIntent fullScreenPendingIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(this, NotificationClickReceiver.class), 0);
 
-        i_2.c notificationCompat = new i_2.c(this, "default");
-        notificationCompat.i("悬浮时钟正在运行");
-        notificationCompat.h("点击跳转设置界面");
-        notificationCompat.q(System.currentTimeMillis());
-        notificationCompat.p(R.mipmap.ic_launcher);
-        notificationCompat.n(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationCompat.e(true);
-        notificationCompat.g(fullScreenPendingIntent);
-        Notification notification = notificationCompat.a();
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "default");
+        notificationCompat.setContentTitle("悬浮时钟正在运行");
+        notificationCompat.setContentText("点击跳转设置界面");
+        notificationCompat.setWhen(System.currentTimeMillis());
+        notificationCompat.setSmallIcon(R.mipmap.ic_launcher);
+        notificationCompat.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationCompat.setAutoCancel(true);
+        notificationCompat.setContentIntent(fullScreenPendingIntent);
+        Notification notification = notificationCompat.build();
         // Foreground id 1 keeps the service alive while the overlay is shown. A tap on the
         // notification goes to NotificationClickReceiver.
         startForeground(1, notification);

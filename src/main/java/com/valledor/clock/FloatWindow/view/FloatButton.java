@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 描述：可以设置圆角背景色的Button
@@ -26,14 +26,14 @@ public class FloatButton extends AppCompatButton {
     }
 
     /**
-     * This replaces the plain colour with a rounded drawable of radius 10, converted by r.a, so
+     * This replaces the plain colour with a rounded drawable of radius 10, converted by SizeUtils.dp2px, so
      * the button keeps its corners.
      */
     @Override
     public void setBackgroundColor(int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
-        gradientDrawable.setCornerRadius(r.a(10f)); //设置圆角弧度
+        gradientDrawable.setCornerRadius(SizeUtils.dp2px(10f)); //设置圆角弧度
         setBackgroundDrawable(gradientDrawable);
     }
 }

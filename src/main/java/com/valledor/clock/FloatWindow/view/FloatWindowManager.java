@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 import com.valledor.clock.App;
 import com.valledor.clock.FloatWindow.service.TimeService;
 import com.valledor.clock.FloatWindow.utils.PrefsHelper;
@@ -77,7 +77,7 @@ public class FloatWindowManager {
     private void setBgColor(int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
-        gradientDrawable.setCornerRadius(r.a(5f)); //设置圆角弧度
+        gradientDrawable.setCornerRadius(SizeUtils.dp2px(5f)); //设置圆角弧度
         timeView.setBackground(gradientDrawable);
     }
 

@@ -17,7 +17,9 @@ import com.valledor.clock.base.BaseActivity;
 import com.valledor.clock.loginAndVip.model.ApiModel;
 import com.valledor.clock.loginAndVip.model.User;
 
-import h.x.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,14 +33,14 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void validateForm() {
 
         EditText et_password = (EditText) getCachedView(ViewIds.etPassword);
-        j_2.d(et_password, "et_password");
+        Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
         String oldPassword = et_password.getText().toString();
         if (oldPassword.length() == 0) {
             showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "请输入旧密码");
             return;
         }
         EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword1);
-        j_2.d(et_password1, "et_password1");
+        Intrinsics.checkNotNullExpressionValue(et_password1, "et_password1");
         String password = et_password1.getText().toString();
         if (password.length() == 0) {
             showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "请输入新密码");
@@ -49,7 +51,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             return;
         }
         EditText et_password2 = (EditText) getCachedView(ViewIds.etPassword2);
-        j_2.d(et_password2, "et_password2");
+        Intrinsics.checkNotNullExpressionValue(et_password2, "et_password2");
         String confirmPassword = et_password2.getText().toString();
         if (!password.equals(confirmPassword)) {
             showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "密码不一致");
@@ -64,43 +66,43 @@ public final class ChangePasswordActivity extends BaseActivity {
         t request = r.p("api/updatePsw");
         request.s("appid", "YOUR_APP_ID");
         UserManager userManager1 = UserManager.getInstance();
-        j_2.d(userManager1, "UserManager.getInstance()");
-        User user = userManager1.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
+        Intrinsics.checkNotNullExpressionValue(userManager1, "UserManager.getInstance()");
+        User user = userManager1.getUser();
+        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().user");
         String username1 = user.getUsername();
         request.s("username", username1);
         request.s("oldPsw", Md5Util.md5(oldPassword));
         request.s("newPsw", encryptedPassword);
 
-        f_2 observable = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        g.a.a.e.c<ApiModel> consumer = new g.a.a.e.c<ApiModel>() {
+        f_2 observable = (f_2) request.b(ApiModel.class).to(h_2.c(this));
+        Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
 
-                ChangePasswordActivity.this.dismissLoading();
-                j_2.d(apiModel, "apiModel");
+                ChangePasswordActivity.this.dismissLoadingDialog();
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
                     toast.show();
                     User user = apiModel.getObj();
-                    j_2.d(user, "user");
+                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().saveUser(user);
                     ChangePasswordActivity.this.finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        ChangePasswordActivity.this.showTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "网络异常，请重试！");
+                        ChangePasswordActivity.this.showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "网络异常，请重试！");
                     } else {
-                        ChangePasswordActivity.this.showTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), apiModel.getMsg());
+                        ChangePasswordActivity.this.showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), apiModel.getMsg());
                     }
                 }
             }
         };
-        g.a.a.e.c<Throwable> errorConsumer = new g.a.a.e.c<Throwable>() {
+        Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                ChangePasswordActivity.this.dismissLoading();
-                ChangePasswordActivity.this.showTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "密码修改失败");
+            public final void accept(Throwable throwable) {
+                ChangePasswordActivity.this.dismissLoadingDialog();
+                ChangePasswordActivity.this.showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "密码修改失败");
             }
         };
         observable.a(consumer, errorConsumer);
@@ -132,12 +134,12 @@ public final class ChangePasswordActivity extends BaseActivity {
         QMUITopBarLayout
                 qmuiTopBarLayout
                 = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
-        qmuiTopBarLayout.w("修改密码");
+        qmuiTopBarLayout.setTitle("修改密码");
 
         QMUIAlphaImageButton
                 qmuiAlphaImageButton
                 =
-                qmuiTopBarLayout.r(R.mipmap.login_back, R.id.top_bar_left_image);
+                qmuiTopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
         qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -27,12 +27,18 @@ import com.valledor.clock.loginAndVip.model.ApiModel;
 import com.valledor.clock.loginAndVip.model.User;
 import com.valledor.clock.loginAndVip.model.UserEvent;
 
-import h.x.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import k.f.i.r;
 import k.f.i.t;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class LoginActivity extends BaseActivity {
 
@@ -43,14 +49,14 @@ public final class LoginActivity extends BaseActivity {
 
     private final void attemptLogin() {
         EditText et_account = (EditText) getCachedView(ViewIds.etAccount);
-        j_2.d(et_account, "et_account");
+        Intrinsics.checkNotNullExpressionValue(et_account, "et_account");
         String account = et_account.getText().toString();
         if (account.length() == 0) {
             showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "请输入账号");
             return;
         }
         EditText et_password = (EditText) getCachedView(ViewIds.etPassword);
-        j_2.d(et_password, "et_password");
+        Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
         String password = et_password.getText().toString();
         if (password.length() == 0) {
             showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "请输入密码");
@@ -58,7 +64,7 @@ public final class LoginActivity extends BaseActivity {
         }
 
         ImageView agree = (ImageView) getCachedView(ViewIds.agree);
-        j_2.c(agree);
+        Intrinsics.checkNotNull(agree);
         if (!agree.isSelected()) {
             showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "请阅读并勾选用户协议");
             return;
@@ -74,44 +80,44 @@ public final class LoginActivity extends BaseActivity {
         request.s("username", username);
         request.s("pwd", encryptedPassword);
         Application context1 = App.getContext();
-        j_2.d(context1, "App.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context1, "App.getContext()");
         String packageName = context1.getPackageName();
         request.s("packageName", packageName);
-        f_2 observable = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        g.a.a.e.c<ApiModel> consumer = new g.a.a.e.c<ApiModel>() {
+        f_2 observable = (f_2) request.b(ApiModel.class).to(h_2.c(this));
+        Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
-                LoginActivity.this.dismissLoading();
-                j_2.d(apiModel, "apiModel");
+            public final void accept(ApiModel apiModel) {
+                LoginActivity.this.dismissLoadingDialog();
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(LoginActivity.this, "登录成功", 0);
                     toast.show();
                     User user = apiModel.getObj();
-                    j_2.d(user, "user");
+                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().saveUser(user);
 
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     //如果是购买过来的，需要打开购买页
                     if (fromBuy && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new h.j_2[0]);
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     LoginActivity.this.setResult(-1);
                     LoginActivity.this.finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        LoginActivity.this.showTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "网络异常，请重试！");
+                        LoginActivity.this.showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "网络异常，请重试！");
                     } else {
-                        LoginActivity.this.showTip((LinearLayout) getCachedView(ViewIds.layoutAgree), apiModel.getMsg());
+                        LoginActivity.this.showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), apiModel.getMsg());
                     }
                 }
             }
         };
-        g.a.a.e.c<Throwable> consumer2 = new g.a.a.e.c<Throwable>() {
+        Consumer<Throwable> consumer2 = new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                LoginActivity.this.dismissLoading();
-                LoginActivity.this.showTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "登录失败");
+            public final void accept(Throwable throwable) {
+                LoginActivity.this.dismissLoadingDialog();
+                LoginActivity.this.showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "登录失败");
             }
         };
         observable.a(consumer, consumer2);
@@ -149,7 +155,7 @@ public final class LoginActivity extends BaseActivity {
         QMUIAlphaImageButton
                 qmuiAlphaImageButton
                 =
-                qmuiTopBarLayout.r(R.mipmap.login_back, R.id.top_bar_left_image);
+                qmuiTopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
         qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -161,46 +167,46 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public final void loginBtnClick(final View v) {
-        j_2.e(v, "v");
-        if (j_2.a(v, (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp))) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-            j_2.d(passwordOp, "passwordOp");
+            Intrinsics.checkNotNullExpressionValue(passwordOp, "passwordOp");
             QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-            j_2.d(passwordOp1, "passwordOp");
+            Intrinsics.checkNotNullExpressionValue(passwordOp1, "passwordOp");
             passwordOp.setSelected(!passwordOp1.isSelected());
             QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-            j_2.d(passwordOp2, "passwordOp");
+            Intrinsics.checkNotNullExpressionValue(passwordOp2, "passwordOp");
             EditText et_password;
             if (passwordOp2.isSelected()) {
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 et_password = (EditText) getCachedView(ViewIds.etPassword);
-                j_2.d(et_password, "et_password");
+                Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
                 et_password.setTransformationMethod((TransformationMethod) HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
                 et_password = (EditText) getCachedView(ViewIds.etPassword);
-                j_2.d(et_password, "et_password");
+                Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
                 et_password.setTransformationMethod((TransformationMethod) PasswordTransformationMethod.getInstance());
             }
 
             EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword);
             et_password1.setSelection(((EditText) getCachedView(ViewIds.etPassword)).length());
-        } else if (j_2.a(v, (QMUIAlphaImageButton) getCachedView(ViewIds.btnLogin))) {
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) getCachedView(ViewIds.btnLogin))) {
             attemptLogin();
-        } else if (j_2.a(v, (LinearLayout) getCachedView(ViewIds.layoutAgree))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) getCachedView(ViewIds.layoutAgree))) {
             ImageView agree = (ImageView) getCachedView(ViewIds.agree);
-            j_2.d(agree, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree, "agree");
             ImageView agree1 = (ImageView) getCachedView(ViewIds.agree);
-            j_2.d(agree1, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree1, "agree");
             agree.setSelected(!agree1.isSelected());
             ImageView agree2 = (ImageView) getCachedView(ViewIds.agree);
-            j_2.d(agree2, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree2, "agree");
             boolean selected = agree2.isSelected();
             ((ImageView) getCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (j_2.a(v, (TextView) getCachedView(ViewIds.tvUserAgreement))) {
-            PrivacyActivity.starter.launch(this, 0);
-        } else if (j_2.a(v, (TextView) getCachedView(ViewIds.tvPrivacyPolicy))) {
-            PrivacyActivity.starter.launch(this, 1);
+        } else if (Intrinsics.areEqual(v, (TextView) getCachedView(ViewIds.tvUserAgreement))) {
+            PrivacyActivity.starter.start(this, 1);
+        } else if (Intrinsics.areEqual(v, (TextView) getCachedView(ViewIds.tvPrivacyPolicy))) {
+            PrivacyActivity.starter.start(this, 0);
         }
     }
 }

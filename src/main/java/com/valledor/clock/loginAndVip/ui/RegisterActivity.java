@@ -117,7 +117,7 @@ public final class RegisterActivity extends BaseActivity {
 	private final void fetchAccessToken(String code) {
 		this.showLoadingDialog("正在登录...");
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-		((f_2) r.k(calculationResult).b(WechatLoginModel.class).g(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+		((f_2) r.k(calculationResult).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
 			@Override
 			public void accept(WechatLoginModel response) {
 				String openId = response.openid;
@@ -135,7 +135,7 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void fetchWechatUserInfo(String openId, String accessToken) {
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-		((f_2) r.k(calculationResult).b(WechatUserInfo.class).g(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+		((f_2) r.k(calculationResult).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
 			@Override
 			public void accept(WechatUserInfo response) {
 				if (response.errcode != null) {
@@ -168,7 +168,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -178,23 +178,23 @@ public final class RegisterActivity extends BaseActivity {
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
 					UserManager.getInstance().saveUser(user);
-					EventBus.getDefault().l(new UserEvent());
+					EventBus.getDefault().post(new UserEvent());
 					if (RegisterActivity.this.buyMode && user.getIsVip() == 0) {
 						AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
 					}
 
 					RegisterActivity.this.finish();
 				} else if (TextUtils.isEmpty(apiModel.getMsg())) {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+					RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
 				} else {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+					RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
 				}
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable it) {
 				RegisterActivity.this.dismissLoadingDialog();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+				RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
 			}
 		});
 	}
@@ -210,7 +210,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -220,25 +220,25 @@ public final class RegisterActivity extends BaseActivity {
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
 					UserManager.getInstance().saveUser(user);
-					EventBus.getDefault().l(new UserEvent());
+					EventBus.getDefault().post(new UserEvent());
 					if (RegisterActivity.this.buyMode && user.getIsVip() == 0) {
 						AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
 					}
 
 					RegisterActivity.this.finish();
 				} else if (apiModel.getCode() == 1) {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
+					RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
 				} else if (!TextUtils.isEmpty(apiModel.getMsg())) {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+					RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
 				} else {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+					RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
 				}
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable it) {
 				RegisterActivity.this.dismissLoadingDialog();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+				RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				if (apiModel.getCode() == 200) {
@@ -264,7 +264,7 @@ public final class RegisterActivity extends BaseActivity {
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
 					UserManager.getInstance().saveUser(user);
-					EventBus.getDefault().l(new UserEvent());
+					EventBus.getDefault().post(new UserEvent());
 					if (RegisterActivity.this.buyMode && user.getIsVip() == 0) {
 						AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
 					}
@@ -278,9 +278,9 @@ public final class RegisterActivity extends BaseActivity {
 				} else {
 					RegisterActivity.this.dismissLoadingDialog();
 					if (TextUtils.isEmpty(apiModel.getMsg())) {
-						RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+						RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
 					} else {
-						RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+						RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
 					}
 				}
 			}
@@ -288,7 +288,7 @@ public final class RegisterActivity extends BaseActivity {
 			@Override
 			public void accept(Throwable it) {
 				RegisterActivity.this.dismissLoadingDialog();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+				RegisterActivity.this.showFailTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
 			}
 		});
 	}
@@ -305,7 +305,7 @@ public final class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+		((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				RegisterActivity.this.finish();
@@ -395,9 +395,9 @@ public final class RegisterActivity extends BaseActivity {
 			boolean isSelected = ((ImageView) this._$_findCachedViewById(ViewIds.agree)).isSelected();
 			((ImageView) this._$_findCachedViewById(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
 		} else if (v == (TextView) this._$_findCachedViewById(ViewIds.userAgreementText)) {
-			PrivacyActivity.starter.launch(this, 0);
+			PrivacyActivity.starter.start(this, 1);
 		} else if (v == (TextView) this._$_findCachedViewById(ViewIds.privacyPolicyText)) {
-			PrivacyActivity.starter.launch(this, 1);
+			PrivacyActivity.starter.start(this, 0);
 		}
 
 	}
@@ -435,7 +435,7 @@ public final class RegisterActivity extends BaseActivity {
 	}
 
 	public static final void access$showErrorTip(RegisterActivity $this, View anchor, String message) {
-		$this.showErrorTip(anchor, message);
+		$this.showFailTip(anchor, message);
 	}
 
 	public static final class Companion {

@@ -24,10 +24,17 @@ import com.valledor.clock.loginAndVip.model.AdConfigModel;
 import com.valledor.clock.loginAndVip.model.User;
 import com.valledor.clock.loginAndVip.model.UserEvent;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.HashMap;
 
 import k.f.i.r;
 import k.f.i.t;
+
+import kotlin.Pair;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class UserActivity extends BaseActivity {
     private HashMap viewCache;
@@ -40,9 +47,9 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).w("个人中心");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle("个人中心");
         ((QMUITopBarLayout) findViewCached(ViewIds.topBar))
-                .r(R.mipmap.login_back, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(view -> finish());
         vipLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK)
@@ -54,14 +61,14 @@ public final class UserActivity extends BaseActivity {
 
     public final void userBtnClick(View v) {
         if (v == findViewCached(ViewIds.changePassword)) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new h.j_2[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (v == findViewCached(ViewIds.continueVip)) {
             ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             if (launcher != null)
                 launcher.launch(new Intent(this, VipActivity.class));
         } else if (v == findViewCached(ViewIds.logout)) {
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT)
                     .show();
             finish();
@@ -95,25 +102,25 @@ public final class UserActivity extends BaseActivity {
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getUser();
         params.s("password", user2.getPassword());
-        ((f_2) params.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+        ((f_2) params.b(AdConfigModel.class).to(h_2.c(this))).a(new Consumer<AdConfigModel>() {
             @Override
-            public final void a(AdConfigModel apiModel) {
-                UserActivity.this.hideProgress();
+            public final void accept(AdConfigModel apiModel) {
+                UserActivity.this.dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                 } else {
-                    UserActivity.this.showErrorTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
+                    UserActivity.this.showFailTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
                             "注销失败，请重试");
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
-                UserActivity.this.hideProgress();
-                UserActivity.this.showErrorTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
+            public final void accept(Throwable error) {
+                UserActivity.this.dismissLoadingDialog();
+                UserActivity.this.showFailTip((QMUITopBarLayout) UserActivity.this.findViewCached(ViewIds.topBar),
                         "注销失败，请重试");
             }
         });

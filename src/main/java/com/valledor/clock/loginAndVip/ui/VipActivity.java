@@ -27,6 +27,8 @@ import com.valledor.clock.loginAndVip.model.VipGoodsModel;
 import com.valledor.clock.loginAndVip.wechatpay.WechatModel;
 import com.valledor.clock.loginAndVip.wechatpay.WechatPayTools;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -75,7 +77,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     void hideLoading() {
-        dismissLoading();
+        dismissLoadingDialog();
     }
 
     void showPayFailTip(View view, String message) {
@@ -89,7 +91,7 @@ public final class VipActivity extends BaseActivity {
                 .g(0);
 
         ((QMUITopBarLayout) findCachedView(ViewIds.vipTopBarLayout))
-                .r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+                .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -170,10 +172,10 @@ public final class VipActivity extends BaseActivity {
         t request = r.p("api/queryVipPriceByKey");
         request.s("key", "YOUR_WECHAT_APP_ID");
 
-        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this)))
-              .a(new g.a.a.e.c<VipConfigModel>() {
+        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this)))
+              .a(new Consumer<VipConfigModel>() {
                     @Override
-                    public final void a(VipConfigModel model) {
+                    public final void accept(VipConfigModel model) {
                         if (model.getCode() != 200) {
                             return;
                         }
@@ -191,12 +193,12 @@ public final class VipActivity extends BaseActivity {
                             }
                         }
 
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
-                }, new g.a.a.e.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable e) {
-                        dismissLoading();
+                    public final void accept(Throwable e) {
+                        dismissLoadingDialog();
                         showLoadFailDialog();
                     }
                 }
@@ -360,7 +362,7 @@ public final class VipActivity extends BaseActivity {
         toast.show();
 
         UserManager.getInstance().saveUser(user);
-        AdConfig.adsEnabled = false;
+        AdConfig.isVip = true;
 
         setResult(RESULT_OK);
         finish();
@@ -408,12 +410,12 @@ public final class VipActivity extends BaseActivity {
     void requestUpdateVip(String orderNo) {
         t request = r.p("api/updateVip");
         request.s("appid", "YOUR_APP_ID");
-        request.s("username", UserManager.getInstance().getCurUser().getUsername());
-        request.s("psw", UserManager.getInstance().getCurUser().getPassword());
+        request.s("username", UserManager.getInstance().getUser().getUsername());
+        request.s("psw", UserManager.getInstance().getUser().getPassword());
         request.s("vipType", VipTypes.vipTypeCode(curVipType));
         request.s("orderNo", orderNo);
         
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this)))
                .a(new VipUpdateCallback<ApiModel>(this, orderNo), new VipUpdateErrorCallback<Throwable>(this, orderNo));
     }
     

@@ -6,12 +6,12 @@ import com.valledor.clock.account.UserManager;
 import com.valledor.clock.account.VipTypes;
 import com.valledor.clock.loginAndVip.model.User;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 更新异常
  */
-final class VipUpdateErrorCallback<T> implements c<Throwable> {
+final class VipUpdateErrorCallback<T> implements Consumer<Throwable> {
     final VipActivity activity;
     final String orderNo;
 
@@ -21,7 +21,7 @@ final class VipUpdateErrorCallback<T> implements c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void accept(Throwable th) {
         activity.hideLoading();
         if (activity.getRetryCount() > 0) {
             activity.setRetryCount(activity.getRetryCount() - 1);
@@ -29,7 +29,7 @@ final class VipUpdateErrorCallback<T> implements c<Throwable> {
             return;
         }
         activity.hideLoading();
-        User user = UserManager.getInstance().getCurUser();
+        User user = UserManager.getInstance().getUser();
         user.setIsVip(1);
         user.setVipType(VipTypes.vipTypeCode(activity.getCurVipType()));
         user.setOrderNo(this.orderNo);

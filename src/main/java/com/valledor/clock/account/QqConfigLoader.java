@@ -1,0 +1,37 @@
+package com.valledor.clock.account;
+
+import android.text.TextUtils;
+
+import com.valledor.clock.loginAndVip.model.AdConfigModel;
+
+import java.util.Map;
+
+import k.f.i.r;
+
+/**
+ * The customer-service QQ number, read from the config service (api/queryConfigByKey under
+ * {@link #CONFIG_KEY}, field "qq"). A failed or empty answer keeps the number it had.
+ */
+public final class QqConfigLoader {
+
+    public static final String CONFIG_KEY = "com.valledor.clock.qq";
+
+    public static volatile String qqNumber = "";
+
+    private QqConfigLoader() {
+    }
+
+    /** Asks the server in the background; the number is updated when the answer comes. */
+    public static void fetchQq() {
+        r.p("api/queryConfigByKey")
+                .s("key", CONFIG_KEY)
+                .b(AdConfigModel.class)
+                .subscribe(model -> {
+                    Map<String, String> obj = model.getObj();
+                    if (model.getCode() == 200 && obj != null && !TextUtils.isEmpty(obj.get("qq"))) {
+                        qqNumber = obj.get("qq");
+                    }
+                }, error -> {
+                });
+    }
+}

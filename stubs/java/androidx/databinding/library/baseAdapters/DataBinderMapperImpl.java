@@ -1,0 +1,18 @@
+package androidx.databinding.library.baseAdapters;
+
+import androidx.databinding.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the data binding library's generated mapper: it has no bindings and brings in no
+ * other mappers.
+ */
+public class DataBinderMapperImpl extends c {
+
+    @Override
+    public List<c> a() {
+        return new ArrayList<>();
+    }
+}

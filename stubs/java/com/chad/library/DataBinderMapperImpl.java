@@ -1,0 +1,18 @@
+package com.chad.library;
+
+import androidx.databinding.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for BaseRecyclerViewAdapterHelper's generated data binding mapper: it has no
+ * bindings and brings in no other mappers.
+ */
+public class DataBinderMapperImpl extends c {
+
+    @Override
+    public List<c> a() {
+        return new ArrayList<>();
+    }
+}

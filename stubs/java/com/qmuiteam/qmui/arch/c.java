@@ -1,0 +1,37 @@
+package com.qmuiteam.qmui.arch;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Stand-in for QMUI's base fragment (library not served by the registries): the view comes from
+ * {@link #N()}, and {@link #Y(View)} runs each time that view has been created.
+ */
+public abstract class c extends Fragment {
+
+    /** Creates this fragment's view. */
+    protected abstract View N();
+
+    /** Runs after the view from {@link #N()} is attached to the fragment. */
+    protected void Y(View view) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return N();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Y(view);
+    }
+}
