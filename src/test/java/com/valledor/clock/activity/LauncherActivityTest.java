@@ -13,6 +13,8 @@ import com.valledor.clock.standin.StandInServer;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 public class LauncherActivityTest extends AppTest {
 
     private LauncherActivity start() {
@@ -34,5 +36,28 @@ public class LauncherActivityTest extends AppTest {
         assertTrue(launcher.isFinishing());
         assertEquals(StandInServer.APP_ID, AdConfig.getAppId());
         assertFalse(AdConfig.isVip);
+    }
+
+    @Test
+    public void storedIdsFetchOnlyThatConfigWhichCanTurnAdsOff() {
+        AdConfig.setAppId("777");
+        AdConfig.setFullScreenBackupCodeId("887421561");
+        server.putConfig("777", Map.of("status", "0", "huawei", "1.2"));
+        start();
+        assertEquals(MainActivity.class.getName(), waitForHandOver().getComponent().getClassName());
+        // one config request (plus the QQ one), under the stored id, which stays
+        assertEquals(2, server.hits("api/queryConfigByKey"));
+        assertEquals("777", AdConfig.getAppId());
+        assertTrue(AdConfig.isVip);
+    }
+
+    @Test
+    public void serverDownStillOpensMainAfterTwoRetries() {
+        server.setFailing("api/queryConfigByKey", true);
+        start();
+        assertEquals(MainActivity.class.getName(), waitForHandOver().getComponent().getClassName());
+        // three config requests plus the QQ one
+        assertEquals(4, server.hits("api/queryConfigByKey"));
+        assertTrue(AdConfig.isVip);
     }
 }

@@ -37,7 +37,7 @@ public class TimeService extends Service {
     private final TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            String time = TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm:ss.S");
+            String time = TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm:ss.SSS").substring(0, 10);
             FloatWindowManager.setTime(time);
         }
     };

@@ -61,12 +61,14 @@ public class FloatWindowManager {
 
     /**
      * Stopping the service calls destroy(), which comes back here. The view is removed after
-     * stopService while still attached; a second removal of the same view would throw.
+     * stopService while still attached; the second call finds it gone and does nothing.
      */
     private void removeFloatView() {
+        if (rootLayout == null) return;
         Intent intent = new Intent(App.getContext(), TimeService.class);
         App.getContext().stopService(intent);
         windowManager.removeView(rootLayout);
+        rootLayout = null;
         TimeService.running = false;
     }
 
