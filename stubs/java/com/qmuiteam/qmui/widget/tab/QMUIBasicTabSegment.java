@@ -70,8 +70,8 @@ public class QMUIBasicTabSegment extends LinearLayout {
         }
         int index = selectedIndex;
         if (viewPager != null) index = viewPager.getCurrentItem();
-        selectedIndex = -1;
-        if (!tabs.isEmpty()) select(Math.max(0, Math.min(index, tabs.size() - 1)));
+        selectedIndex = tabs.isEmpty() ? -1 : Math.max(0, Math.min(index, tabs.size() - 1));
+        for (int i = 0; i < tabs.size(); i++) updateTabView(i);
     }
 
     /**
