@@ -30,6 +30,8 @@ public final class BarrageFullActivity extends BaseAdActivity {
 
     private BarrageModel model;
 
+    private ObjectAnimator scrollAnimator;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_barrage_full;
@@ -98,7 +100,7 @@ public final class BarrageFullActivity extends BaseAdActivity {
         float screenWidth = ScreenUtils.getScreenWidth();
         TextView tv_barrage_2 = (TextView) findViewCached(ViewIds.tv_barrage);
         int textWidth = tv_barrage_2.getWidth();
-        ObjectAnimator scrollAnimator = ObjectAnimator.ofFloat((TextView) findViewCached(ViewIds.tv_barrage), "translationX", screenWidth, -textWidth);
+        scrollAnimator = ObjectAnimator.ofFloat((TextView) findViewCached(ViewIds.tv_barrage), "translationX", screenWidth, -textWidth);
         long time = 2000L;
         // Speed -1 gives 6 s per pass, 0 gives 4 s, and any other value gives 2 s.
         if (this.model.getSpeed() == -1) {
@@ -109,6 +111,13 @@ public final class BarrageFullActivity extends BaseAdActivity {
         scrollAnimator.setDuration(time);
         scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scrollAnimator.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The endless scroll is cancelled so it does not outlive the screen.
+        if (scrollAnimator != null) scrollAnimator.cancel();
+        super.onDestroy();
     }
 
     public static final void onTextPostLayout(BarrageFullActivity $this) {

@@ -114,7 +114,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
                 if (holder.getAdapterPosition()>0) {
                     holder.setImageResource(R.id.iv_color, 0)
                     val parseColor = Color.parseColor(item)
-                    val corner = holder.getView<View>(R.id.iv_color).background as GradientDrawable
+                    val corner = holder.getView<View>(R.id.iv_color).background.mutate() as GradientDrawable
                     corner.setStroke(SizeUtils.dp2px(1f), parseColor)
                     corner.cornerRadius = SizeUtils.dp2px(15f).toFloat()
                     if (fontColorPos == holder.getAdapterPosition()) {

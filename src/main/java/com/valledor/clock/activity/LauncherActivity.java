@@ -3,6 +3,7 @@ package com.valledor.clock.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -46,6 +47,9 @@ public class LauncherActivity extends BaseActivity {
      * When true, the requested splash height is cut to four fifths, e.g. 1000 px becomes 800 px.
      */
     private boolean shrinkSplash = false;
+
+    /** Runs the delayed ad start; its pending callback is removed when the launcher is destroyed. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Starts the main screen and closes the launcher, so Back does not return to the splash.
@@ -217,9 +221,11 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onSplashAdLoad(TTSplashAd ad) {
                         Log.d("广告TAG", "开屏广告请求成功");
-                        // A null ad returns without opening the main screen, so the launcher stays
-                        // on screen.
-                        if (ad == null) return;
+                        // Without an ad the app moves on to the main screen.
+                        if (ad == null) {
+                            LauncherActivity.this.openMain();
+                            return;
+                        }
                         //获取SplashView
                         View view = ad.getSplashView();
                         // If the view cannot be shown, or the activity is finishing, the app moves
@@ -405,7 +411,7 @@ public class LauncherActivity extends BaseActivity {
         }
         // Waits one second on the main thread before starting ads, so the splash callbacks run on
         // the UI thread.
-        new Handler(getMainLooper()).postDelayed(this::initAdAndShow, 1000);
+        handler.postDelayed(this::initAdAndShow, 1000);
     }
 
     @Override
@@ -443,6 +449,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Removes the splash view so it is released with the activity.
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();

@@ -52,12 +52,12 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
         } else {
             // With a limit of one, a new tap swaps the choice instead of being refused, and the
             // old row is redrawn to clear its check.
-            if (maxCount == 1 && selectedItems.size() == maxCount) {
+            if (maxCount == 1 && selectedItems.size() >= maxCount) {
                 // single selection: replace the previously selected item
                 int position = getItemPosition(selectedItems.get(0));
                 selectedItems.clear();
                 notifyItemChanged(position);
-            } else if (selectedItems.size() == maxCount) {
+            } else if (selectedItems.size() >= maxCount) {
                 if (limitListener != null) {
                     limitListener.onLimitReached();
                 }

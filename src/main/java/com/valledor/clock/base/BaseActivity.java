@@ -52,10 +52,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     }
 
     /**
-     * Each call builds a new loading dialog and drops the reference to the previous one without
-     * dismissing it.
+     * Each call dismisses the previous loading dialog, then builds a new one.
      */
     protected void showLoadingDialog(String msg) {
+        dismissLoadingDialog();
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
@@ -65,6 +65,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     }
 
     protected void showSuccessTip(View view, String msg) {
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(msg);
@@ -77,6 +78,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     }
 
     protected void showFailTip(View view, String msg) {
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(msg);

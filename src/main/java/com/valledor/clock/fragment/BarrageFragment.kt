@@ -50,7 +50,7 @@ class BarrageFragment : BaseAdFragment() {
                         helper.setImageResource(R.id.iv_color, 0)
                         val parseColor = Color.parseColor(item)
                         val d =
-                            helper.getView<View>(R.id.iv_color).background as GradientDrawable
+                            helper.getView<View>(R.id.iv_color).background.mutate() as GradientDrawable
                         // The stroke always shows the swatch color, so an unselected swatch still
                         // reads as an outline.
                         d.setStroke(SizeUtils.dp2px(1f), parseColor)
@@ -142,7 +142,7 @@ class BarrageFragment : BaseAdFragment() {
                         helper.setImageResource(R.id.iv_color, 0)
                         val parseColor = Color.parseColor(item)
                         val d =
-                            helper.getView<View>(R.id.iv_color).background as GradientDrawable
+                            helper.getView<View>(R.id.iv_color).background.mutate() as GradientDrawable
                         d.setStroke(SizeUtils.dp2px(1f), parseColor)
                         d.cornerRadius = SizeUtils.dp2px(15f).toFloat()
                         if (model.fontColor == item) {

@@ -34,6 +34,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Set;
+
 public class SuspensionFragmentTest extends AppTest {
 
     private MainActivity main;
@@ -59,6 +61,7 @@ public class SuspensionFragmentTest extends AppTest {
         idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TimeService.class.getName(), start.getComponent().getClassName());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ServiceController<TimeService> service = Robolectric.buildService(TimeService.class, start).create();
 
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
@@ -94,6 +97,11 @@ public class SuspensionFragmentTest extends AppTest {
         assertEquals(TimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy(); // the system ends the stopped service
         assertFalse(TimeService.running);
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(timer) || !timer.getName().startsWith("Timer-")) continue;
+            timer.join(2000);
+            assertFalse("the clock's timer outlives the service", timer.isAlive());
+        }
     }
 
     @Test

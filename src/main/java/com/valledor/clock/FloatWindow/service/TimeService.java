@@ -88,7 +88,8 @@ public class TimeService extends Service {
 
     @Override
     public void onDestroy() {
-        // The timer is never cancelled here, so ticks can continue after the window is removed.
+        // The timer is cancelled, so no ticks continue after the window is removed.
+        timer.cancel();
         super.onDestroy();
         FloatWindowManager.destroy();
         running = false;
