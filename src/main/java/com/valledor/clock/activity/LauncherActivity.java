@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.R;
 import com.valledor.clock.ads.AdConfig;
 import com.valledor.clock.ads.AdSdkInitializer;
@@ -68,7 +68,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         k.f.i.t request = r.p("api/queryConfigByKey");
         request.s("key", AdConfig.getAppId());
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
+        request.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 // Only a 200 response with a map is read in full; otherwise only the close-ad flag
@@ -325,7 +325,7 @@ public class LauncherActivity extends BaseActivity {
         k.f.i.t request = r.p("api/queryConfigByKey");
         request.s("key", "com.valledor.clock");
 
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
+        request.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 if (model.getCode() == 200) {

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
 import com.valledor.clock.account.Md5Util;
@@ -74,7 +74,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.s("oldPsw", Md5Util.md5(oldPassword));
         request.s("newPsw", encryptedPassword);
 
-        f_2 observable = (f_2) request.b(ApiModel.class).to(h_2.c(this));
+        ObservableLife<ApiModel> observable = request.b(ApiModel.class).to(RxLife.toMain(this));
         Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
@@ -105,7 +105,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity.this.showFailTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "密码修改失败");
             }
         };
-        observable.a(consumer, errorConsumer);
+        observable.subscribe(consumer, errorConsumer);
     }
 
     @Override

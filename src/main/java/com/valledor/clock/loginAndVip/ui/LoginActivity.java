@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -83,7 +83,7 @@ public final class LoginActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(context1, "App.getContext()");
         String packageName = context1.getPackageName();
         request.s("packageName", packageName);
-        f_2 observable = (f_2) request.b(ApiModel.class).to(h_2.c(this));
+        ObservableLife<ApiModel> observable = request.b(ApiModel.class).to(RxLife.toMain(this));
         Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
@@ -120,7 +120,7 @@ public final class LoginActivity extends BaseActivity {
                 LoginActivity.this.showFailTip((LinearLayout) getCachedView(ViewIds.layoutAgree), "登录失败");
             }
         };
-        observable.a(consumer, consumer2);
+        observable.subscribe(consumer, consumer2);
     }
 
     @Override

@@ -22,8 +22,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -117,7 +116,7 @@ public final class RegisterActivity extends BaseActivity {
 	private final void fetchAccessToken(String code) {
 		this.showLoadingDialog("正在登录...");
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-		((f_2) r.k(calculationResult).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+		r.k(calculationResult).b(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
 			@Override
 			public void accept(WechatLoginModel response) {
 				String openId = response.openid;
@@ -135,7 +134,7 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void fetchWechatUserInfo(String openId, String accessToken) {
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-		((f_2) r.k(calculationResult).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+		r.k(calculationResult).b(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
 			@Override
 			public void accept(WechatUserInfo response) {
 				if (response.errcode != null) {
@@ -168,7 +167,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -210,7 +209,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -254,7 +253,7 @@ public final class RegisterActivity extends BaseActivity {
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
 		request.s("packageName", packageName);
-		((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				if (apiModel.getCode() == 200) {

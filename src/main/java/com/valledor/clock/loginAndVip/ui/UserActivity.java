@@ -13,8 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
 import com.valledor.clock.account.UserManager;
@@ -102,7 +101,7 @@ public final class UserActivity extends BaseActivity {
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getUser();
         params.s("password", user2.getPassword());
-        ((f_2) params.b(AdConfigModel.class).to(h_2.c(this))).a(new Consumer<AdConfigModel>() {
+        params.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
                 UserActivity.this.dismissLoadingDialog();

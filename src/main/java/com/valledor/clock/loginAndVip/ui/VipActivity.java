@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -172,8 +172,8 @@ public final class VipActivity extends BaseActivity {
         t request = r.p("api/queryVipPriceByKey");
         request.s("key", "YOUR_WECHAT_APP_ID");
 
-        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this)))
-              .a(new Consumer<VipConfigModel>() {
+        request.b(VipConfigModel.class).to(RxLife.toMain(this))
+              .subscribe(new Consumer<VipConfigModel>() {
                     @Override
                     public final void accept(VipConfigModel model) {
                         if (model.getCode() != 200) {
@@ -415,8 +415,8 @@ public final class VipActivity extends BaseActivity {
         request.s("vipType", VipTypes.vipTypeCode(curVipType));
         request.s("orderNo", orderNo);
         
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this)))
-               .a(new VipUpdateCallback<ApiModel>(this, orderNo), new VipUpdateErrorCallback<Throwable>(this, orderNo));
+        ((ObservableLife) request.b(ApiModel.class).to(RxLife.toMain(this)))
+               .subscribe(new VipUpdateCallback<ApiModel>(this, orderNo), new VipUpdateErrorCallback<Throwable>(this, orderNo));
     }
     
     private String generateOrderNo() {

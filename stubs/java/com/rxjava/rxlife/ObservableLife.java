@@ -18,30 +18,30 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
- * Stand-in for RxLife's lifecycle-bound Observable (library not served by the registries):
+ * Stand-in for RxLife's ObservableLife (library not served by the registries):
  * subscribes to the upstream, delivers every signal on the main thread (rxandroid) and disposes
  * the subscription when the owner's lifecycle reaches ON_DESTROY (at once if it is already
  * destroyed). The lifecycle observer is added and removed on the main thread.
  */
-public final class f_2<T> {
+public final class ObservableLife<T> {
 
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
     /** Subscribes with callbacks; an exception thrown by onNext goes to onError. */
-    public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         LifeObserver<T> observer = new LifeObserver<>(owner.getLifecycle(), null, onNext, onError);
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observer;
     }
 
     /** Subscribes the given observer (e.g. a DisposableObserver). */
-    public void c(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LifeObserver<>(owner.getLifecycle(), observer, null, null));
     }
