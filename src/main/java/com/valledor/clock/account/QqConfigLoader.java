@@ -6,7 +6,7 @@ import com.valledor.clock.loginAndVip.model.AdConfigModel;
 
 import java.util.Map;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * The customer-service QQ number, read from the config service (api/queryConfigByKey under
@@ -23,9 +23,9 @@ public final class QqConfigLoader {
 
     /** Asks the server in the background; the number is updated when the answer comes. */
     public static void fetchQq() {
-        r.p("api/queryConfigByKey")
-                .s("key", CONFIG_KEY)
-                .b(AdConfigModel.class)
+        RxHttp.postForm("api/queryConfigByKey")
+                .add("key", CONFIG_KEY)
+                .asClass(AdConfigModel.class)
                 .subscribe(model -> {
                     Map<String, String> obj = model.getObj();
                     if (model.getCode() == 200 && obj != null && !TextUtils.isEmpty(obj.get("qq"))) {

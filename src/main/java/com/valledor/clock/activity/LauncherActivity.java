@@ -34,8 +34,8 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -66,9 +66,9 @@ public class LauncherActivity extends BaseActivity {
     private int retryCount = 1;
 
     private void fetchAdConfig() {
-        k.f.i.t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getAppId());
-        request.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 // Only a 200 response with a map is read in full; otherwise only the close-ad flag
@@ -322,10 +322,10 @@ public class LauncherActivity extends BaseActivity {
      * under a fixed key.
      */
     private void fetchFallbackConfig() {
-        k.f.i.t request = r.p("api/queryConfigByKey");
-        request.s("key", "com.valledor.clock");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.valledor.clock");
 
-        request.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 if (model.getCode() == 200) {

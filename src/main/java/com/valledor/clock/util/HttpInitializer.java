@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.valledor.clock.R;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Points the HTTP layer at the app's server: relative request urls resolve against
@@ -16,6 +16,6 @@ public final class HttpInitializer {
     }
 
     public static void init(Application app) {
-        r.setBaseUrl(app.getString(R.string.server_url));
+        RxHttp.setBaseUrl(app.getString(R.string.server_url));
     }
 }

@@ -23,8 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class ChangePasswordActivity extends BaseActivity {
 
@@ -63,18 +63,18 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPassword, String newPassword) {
         showLoadingDialog("请稍后...");
         String encryptedPassword = Md5Util.md5(newPassword);
-        t request = r.p("api/updatePsw");
-        request.s("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager1 = UserManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(userManager1, "UserManager.getInstance()");
         User user = userManager1.getUser();
         Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().user");
         String username1 = user.getUsername();
-        request.s("username", username1);
-        request.s("oldPsw", Md5Util.md5(oldPassword));
-        request.s("newPsw", encryptedPassword);
+        request.add("username", username1);
+        request.add("oldPsw", Md5Util.md5(oldPassword));
+        request.add("newPsw", encryptedPassword);
 
-        ObservableLife<ApiModel> observable = request.b(ApiModel.class).to(RxLife.toMain(this));
+        ObservableLife<ApiModel> observable = request.asClass(ApiModel.class).to(RxLife.toMain(this));
         Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {

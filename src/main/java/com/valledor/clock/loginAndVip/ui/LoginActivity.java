@@ -34,8 +34,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -75,15 +75,15 @@ public final class LoginActivity extends BaseActivity {
     private final void doLogin(String username, String password) {
         showLoadingDialog("正在登录...");
         String encryptedPassword = Md5Util.md5(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", username);
-        request.s("pwd", encryptedPassword);
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", encryptedPassword);
         Application context1 = App.getContext();
         Intrinsics.checkNotNullExpressionValue(context1, "App.getContext()");
         String packageName = context1.getPackageName();
-        request.s("packageName", packageName);
-        ObservableLife<ApiModel> observable = request.b(ApiModel.class).to(RxLife.toMain(this));
+        request.add("packageName", packageName);
+        ObservableLife<ApiModel> observable = request.asClass(ApiModel.class).to(RxLife.toMain(this));
         Consumer<ApiModel> consumer = new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {

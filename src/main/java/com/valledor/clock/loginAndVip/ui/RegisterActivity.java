@@ -43,8 +43,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -116,7 +116,7 @@ public final class RegisterActivity extends BaseActivity {
 	private final void fetchAccessToken(String code) {
 		this.showLoadingDialog("正在登录...");
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-		r.k(calculationResult).b(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
+		RxHttp.get(calculationResult).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
 			@Override
 			public void accept(WechatLoginModel response) {
 				String openId = response.openid;
@@ -134,7 +134,7 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void fetchWechatUserInfo(String openId, String accessToken) {
 		String calculationResult = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-		r.k(calculationResult).b(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
+		RxHttp.get(calculationResult).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
 			@Override
 			public void accept(WechatUserInfo response) {
 				if (response.errcode != null) {
@@ -160,14 +160,14 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void loginWithPassword(String account, String password) {
 		String hashed = Md5Util.md5(password);
-		t request = r.p("api/dologin");
-		request.s("appid", "YOUR_API_APP_ID");
-		request.s("username", account);
-		request.s("pwd", hashed);
+		RxHttpFormParam request = RxHttp.postForm("api/dologin");
+		request.add("appid", "YOUR_API_APP_ID");
+		request.add("username", account);
+		request.add("pwd", hashed);
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
-		request.s("packageName", packageName);
-		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
+		request.add("packageName", packageName);
+		request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -201,15 +201,15 @@ public final class RegisterActivity extends BaseActivity {
 	private final void registerAccount(String account, String password) {
 		this.showLoadingDialog("请稍后...");
 		String hashed = Md5Util.md5(password);
-		t request = r.p("api/doRegister");
-		request.s("appid", "YOUR_API_APP_ID");
-		request.s("username", account);
-		request.s("pwd", hashed);
-		request.s("loginType", "1");
+		RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+		request.add("appid", "YOUR_API_APP_ID");
+		request.add("username", account);
+		request.add("pwd", hashed);
+		request.add("loginType", "1");
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
-		request.s("packageName", packageName);
-		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
+		request.add("packageName", packageName);
+		request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
@@ -244,16 +244,16 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void registerWechatUser(final WechatUserInfo userInfo) {
 		String hashed = Md5Util.md5(userInfo.openid);
-		t request = r.p("api/doRegister");
-		request.s("appid", "YOUR_API_APP_ID");
-		request.s("username", userInfo.openid);
-		request.s("pwd", hashed);
-		request.s("loginType", "2");
-		request.s("nickName", userInfo.nickname);
+		RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+		request.add("appid", "YOUR_API_APP_ID");
+		request.add("username", userInfo.openid);
+		request.add("pwd", hashed);
+		request.add("loginType", "2");
+		request.add("nickName", userInfo.nickname);
 		Application context = App.getContext();
 		String packageName = context.getPackageName();
-		request.s("packageName", packageName);
-		request.b(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
+		request.add("packageName", packageName);
+		request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public void accept(ApiModel apiModel) {
 				if (apiModel.getCode() == 200) {

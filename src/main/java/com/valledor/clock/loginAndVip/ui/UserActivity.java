@@ -27,8 +27,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import kotlin.Pair;
 
@@ -93,15 +93,15 @@ public final class UserActivity extends BaseActivity {
 
     private void requestDeleteAccount() {
         showLoadingDialog("");
-        t params = r.p("api/delAccount");
+        RxHttpFormParam params = RxHttp.postForm("api/delAccount");
         UserManager userManager = UserManager.getInstance();
         User user = userManager.getUser();
-        params.s("username", user.getUsername());
-        params.s("appid", "YOUR_APP_ID");
+        params.add("username", user.getUsername());
+        params.add("appid", "YOUR_APP_ID");
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getUser();
-        params.s("password", user2.getPassword());
-        params.b(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
+        params.add("password", user2.getPassword());
+        params.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
                 UserActivity.this.dismissLoadingDialog();

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 会员开通页面
@@ -169,10 +169,10 @@ public final class VipActivity extends BaseActivity {
     private void loadVipList() {
         showLoadingDialog("请稍后...");
 
-        t request = r.p("api/queryVipPriceByKey");
-        request.s("key", "YOUR_WECHAT_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
 
-        request.b(VipConfigModel.class).to(RxLife.toMain(this))
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this))
               .subscribe(new Consumer<VipConfigModel>() {
                     @Override
                     public final void accept(VipConfigModel model) {
@@ -408,14 +408,14 @@ public final class VipActivity extends BaseActivity {
     }
     
     void requestUpdateVip(String orderNo) {
-        t request = r.p("api/updateVip");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", UserManager.getInstance().getUser().getUsername());
-        request.s("psw", UserManager.getInstance().getUser().getPassword());
-        request.s("vipType", VipTypes.vipTypeCode(curVipType));
-        request.s("orderNo", orderNo);
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", UserManager.getInstance().getUser().getUsername());
+        request.add("psw", UserManager.getInstance().getUser().getPassword());
+        request.add("vipType", VipTypes.vipTypeCode(curVipType));
+        request.add("orderNo", orderNo);
         
-        ((ObservableLife) request.b(ApiModel.class).to(RxLife.toMain(this)))
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
                .subscribe(new VipUpdateCallback<ApiModel>(this, orderNo), new VipUpdateErrorCallback<Throwable>(this, orderNo));
     }
     

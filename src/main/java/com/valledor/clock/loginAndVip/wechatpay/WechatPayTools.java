@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * WeChat Pay for the VIP purchase: places the order with the pay service at R.string.pay_url,
@@ -52,11 +52,11 @@ public final class WechatPayTools {
         order.put("trade_type", "APP");
         order.put("sign", sign(order, apiKey));
 
-        t request = r.p(activity.getString(R.string.pay_url));
+        RxHttpFormParam request = RxHttp.postForm(activity.getString(R.string.pay_url));
         for (Map.Entry<String, String> e : order.entrySet()) {
-            request.s(e.getKey(), e.getValue());
+            request.add(e.getKey(), e.getValue());
         }
-        request.b(Map.class).subscribe(
+        request.asClass(Map.class).subscribe(
                 answer -> onOrderAnswer(context, appId, mchId, apiKey, answer, listener),
                 error -> listener.onCallback(-1, "支付下单失败，请重试"));
     }

@@ -1,30 +1,35 @@
-package k.f.i;
+package rxhttp.wrapper.param;
 
 /**
  * Stand-in for RxHttp's generated entry class (library not served by the registries):
- * {@code p(url)} starts a form POST, {@code k(url)} a GET. A relative url resolves against the
- * base url set with {@link #setBaseUrl}; an absolute one (http...) is used as it is.
+ * {@code postForm(url)} starts a form POST, {@code get(url)} a GET; here both give an
+ * {@link RxHttpFormParam} (the library's get gives an RxHttpNoBodyParam with the same add and
+ * asClass). A relative url resolves against the base url set with {@link #setBaseUrl}; an
+ * absolute one (http...) is used as it is.
  */
-public final class r {
+public final class RxHttp {
 
     private static volatile String baseUrl = "";
 
-    private r() {
+    private RxHttp() {
     }
 
-    /** Sets the address that relative urls resolve against (see util/HttpInitializer). */
+    /**
+     * Sets the address that relative urls resolve against (see util/HttpInitializer); the
+     * library takes it from a field marked @DefaultDomain.
+     */
     public static void setBaseUrl(String url) {
         baseUrl = url == null ? "" : url;
     }
 
     /** A form-encoded POST request. */
-    public static t p(String url) {
-        return new t("POST", resolve(url));
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam("POST", resolve(url));
     }
 
     /** A GET request; the params go into the query string. */
-    public static t k(String url) {
-        return new t("GET", resolve(url));
+    public static RxHttpFormParam get(String url) {
+        return new RxHttpFormParam("GET", resolve(url));
     }
 
     static String resolve(String url) {
