@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.arch.g_2;
 import com.valledor.clock.util.HttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.b.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -34,7 +34,7 @@ public class App extends Application {
         // The instance is set before any initializer runs, because PrefsHelper and
         // FloatWindowManager reach the application through getContext().
         instance = this;
-        j_2.i(true);
+        XXPermissions.setDebugMode(true);
         g_2.d(this);
         HttpInitializer.init(this);
         //数据库

@@ -16,8 +16,8 @@ import com.valledor.clock.adapter.PickerMediaAdapter
 import com.valledor.clock.entity.MediaModel
 import com.valledor.clock.entity.PickerMediaParameter
 import com.valledor.clock.util.MediaScanner
-import f.b.a.d_2
-import f.b.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
     class PickerMediaActivity : BaseAdActivity() {
         private lateinit var pickerMediaParameter: PickerMediaParameter
@@ -99,7 +99,7 @@ import f.b.a.j_2
             // The "去授权" button requests the same permission again.
             findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.M(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权", object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    j_2.l(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    XXPermissions.startPermissionActivity(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }
             })
         }
@@ -113,7 +113,7 @@ import f.b.a.j_2
             super.onSystemPermissionBack()
             // The permission may have been granted in system settings after the denial shown
             // earlier, so it is checked again on return.
-            if (j_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.M(true, "正在加载...", null, null, null)
                 loadMedia()
             }
@@ -173,12 +173,12 @@ import f.b.a.j_2
             findViewCached<RecyclerView?>(ViewIds.RECYCLER_PICKER_MEDIA)!!.setLayoutManager(GridLayoutManager(this, 4))
             findViewCached<RecyclerView?>(ViewIds.RECYCLER_PICKER_MEDIA)!!.setAdapter(adapter)
             (findViewCached<RecyclerView?>(ViewIds.RECYCLER_PICKER_MEDIA)!!.getItemAnimator() as SimpleItemAnimator).supportsChangeAnimations = false
-            val permissionRequest = j_2.m(this)
-            permissionRequest.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-            permissionRequest.h(object : d_2 {
+            val permissionRequest = XXPermissions.with(this)
+            permissionRequest.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            permissionRequest.request(object : OnPermissionCallback {
                 // Media load only when every requested permission is granted; a partial grant
                 // shows the denied state.
-                override fun a(grantedList: MutableList<String?>?, all: Boolean) {
+                override fun onGranted(grantedList: MutableList<String?>?, all: Boolean) {
                     if (all) {
                         loadMedia()
                     } else {
@@ -186,7 +186,7 @@ import f.b.a.j_2
                     }
                 }
 
-                override fun b(grantedList: MutableList<String?>?, never: Boolean) {
+                override fun onDenied(deniedList: MutableList<String?>?, never: Boolean) {
                     showPermissionDenied()
                 }
             })

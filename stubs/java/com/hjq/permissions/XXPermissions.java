@@ -1,4 +1,4 @@
-package f.b.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,9 +23,12 @@ import java.util.List;
  * (MANAGE_EXTERNAL_STORAGE) is Environment.isExternalStorageManager on API 30+ (the app op the
  * user grants on the settings page), and read plus write external storage below it.
  */
-public class j_2 {
+public class XXPermissions {
 
-    /** Request code of the settings page opened by {@link #l}; BaseActivity answers it. */
+    /**
+     * Request code of the settings page opened by {@link #startPermissionActivity}; BaseActivity
+     * answers it.
+     */
     public static final int REQUEST_CODE = 1025;
     private static final String TAG = "XXPermissions";
     private static boolean debug;
@@ -33,35 +36,35 @@ public class j_2 {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** Turns on logging of each check. */
-    public static void i(boolean debugMode) {
+    /** Debug mode (the library's checks of the request); here it turns on logging of each check. */
+    public static void setDebugMode(boolean debugMode) {
         debug = debugMode;
     }
 
     /** Starts a request for the activity. */
-    public static j_2 m(Activity activity) {
-        return new j_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
     /** Adds a permission to the request. */
-    public j_2 g(String permission) {
+    public XXPermissions permission(String permission) {
         if (!permissions.contains(permission)) permissions.add(permission);
         return this;
     }
 
     /**
-     * Checks every permission: the granted ones go to callback.a (with whether all are), then
-     * the denied ones to callback.b.
+     * Checks every permission: the granted ones go to callback.onGranted (with whether all are),
+     * then the denied ones to callback.onDenied.
      */
-    public void h(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (d(activity, permission)) {
+            if (isGranted(activity, permission)) {
                 granted.add(permission);
             } else {
                 denied.add(permission);
@@ -69,12 +72,12 @@ public class j_2 {
         }
         if (debug) Log.d(TAG, "granted " + granted + ", denied " + denied);
         if (callback == null) return;
-        if (!granted.isEmpty()) callback.a(granted, denied.isEmpty());
-        if (!denied.isEmpty()) callback.b(denied, false);
+        if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
+        if (!denied.isEmpty()) callback.onDenied(denied, false);
     }
 
     /** Whether the permission is granted to the app. */
-    public static boolean d(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             if (Build.VERSION.SDK_INT >= 30) {
                 // The same as isExternalStorageManager(): all-files access on the primary storage.
@@ -94,7 +97,7 @@ public class j_2 {
      * Opens the system page where the permission is granted (the all-files access page for
      * MANAGE_EXTERNAL_STORAGE on API 30+, else the app's details) with request code 1025.
      */
-    public static void l(Activity activity, String permission) {
+    public static void startPermissionActivity(Activity activity, String permission) {
         Uri uri = Uri.parse("package:" + activity.getPackageName());
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
             try {
