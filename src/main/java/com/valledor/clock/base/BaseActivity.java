@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.valledor.clock.R;
 
@@ -136,8 +137,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1025: returning from the system permission screen
-        if (requestCode == 1025) {
+        // Returning from the system permission screen
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onSystemPermissionBack();
         } else {
             onOtherActivityResult(requestCode, resultCode, data);
