@@ -23,7 +23,7 @@ import com.valledor.clock.util.ColorPalettes
 import com.valledor.clock.view.ClockViewHorizontal
 import com.valledor.clock.view.ClockViewVertical
 import com.valledor.clock.view.ColorSelectDialog
-import f.c.b.f_2
+import com.lxj.xpopup.XPopup
 import f.d.a.p.e_2
 import java.util.Timer
 import java.util.TimerTask
@@ -146,7 +146,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
             fontColorPos = position
             // position 0 is the custom colour, chosen in the colour dialog
             if (position == 0) {
-                f_2.a(context).b(true).a(ColorSelectDialog(activity, "字体颜色", fontColor, object: OnColorChangedListener {
+                XPopup.Builder(context).dismissOnTouchOutside(true).asCustom(ColorSelectDialog(activity, "字体颜色", fontColor, object: OnColorChangedListener {
                     override fun onColorChanged(gradient: ColorGradientView?, color: Int) {
                         // Each colour change in the dialog updates the preview live; the value is
                         // kept as a string so it can be saved and parsed again.

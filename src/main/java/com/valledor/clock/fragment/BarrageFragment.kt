@@ -30,7 +30,7 @@ import com.valledor.clock.util.ColorPalettes
 import com.valledor.clock.util.NoopSeekListener
 import com.valledor.clock.util.TextWatcherAdapter
 import com.valledor.clock.view.ColorSelectDialog
-import f.c.b.f_2
+import com.lxj.xpopup.XPopup
 import org.jetbrains.anko.internals.AnkoInternals
 
 class BarrageFragment : BaseAdFragment() {
@@ -89,8 +89,8 @@ class BarrageFragment : BaseAdFragment() {
                 // list marks entry 0 as selected until the dialog reports a color.
                 if (position == 0) {
                     //点击打开选择
-                    val builder = f_2.a(context)
-                    builder.b(true)
+                    val builder = XPopup.Builder(context)
+                    builder.dismissOnTouchOutside(true)
                     val dialog: BasePopupView = ColorSelectDialog(
                         activity, "背景颜色",
                         if (model.bgColor == "") "#000000" else model.bgColor,
@@ -110,7 +110,7 @@ class BarrageFragment : BaseAdFragment() {
                             }
                         }
                     )
-                    builder.a(dialog)
+                    builder.asCustom(dialog)
                     dialog.show()
                 } else {
                     // A palette swatch applies at once. The preview background follows the model,
@@ -173,8 +173,8 @@ class BarrageFragment : BaseAdFragment() {
                 model.fontColor = adapter.getItem(position) as String
                 if (position == 0) {
                     //点击打开选择
-                    val builder = f_2.a(context)
-                    builder.b(true)
+                    val builder = XPopup.Builder(context)
+                    builder.dismissOnTouchOutside(true)
                     val dialog: BasePopupView = ColorSelectDialog(
                         activity, "字体颜色",
                         if (model.fontColor == "") "#ffffff" else model.fontColor,
@@ -192,7 +192,7 @@ class BarrageFragment : BaseAdFragment() {
                             }
                         }
                     )
-                    builder.a(dialog)
+                    builder.asCustom(dialog)
                     dialog.show()
                 } else {
                     // A palette swatch applies at once. The preview text color follows the model,
