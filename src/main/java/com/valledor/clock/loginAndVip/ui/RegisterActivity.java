@@ -405,36 +405,36 @@ public final class RegisterActivity extends BaseActivity {
 		companion.start(context, buyMode);
 	}
 
-	public static final void access$dispatchWechatCode(RegisterActivity $this, String code) {
-		$this.fetchAccessToken(code);
+	public static final void dispatchWechatCode(RegisterActivity activity, String code) {
+		activity.fetchAccessToken(code);
 	}
 
-	public static final void access$dispatchWechatUserInfo(RegisterActivity $this, String openId, String accessToken) {
-		$this.fetchWechatUserInfo(openId, accessToken);
+	public static final void dispatchWechatUserInfo(RegisterActivity activity, String openId, String accessToken) {
+		activity.fetchWechatUserInfo(openId, accessToken);
 	}
 
-	public static final void access$dismissLoading(RegisterActivity $this) {
-		$this.dismissLoadingDialog();
+	public static final void dismissLoading(RegisterActivity activity) {
+		activity.dismissLoadingDialog();
 	}
 
-	public static final void access$showLoginError(RegisterActivity $this, View anchor, String message) {
-		$this.showFailTip(anchor, message);
+	public static final void showLoginError(RegisterActivity activity, View anchor, String message) {
+		activity.showFailTip(anchor, message);
 	}
 
-	public static final boolean access$isBuyMode(RegisterActivity $this) {
-		return $this.buyMode;
+	public static final boolean isBuyMode(RegisterActivity activity) {
+		return activity.buyMode;
 	}
 
-	public static final void access$dispatchPasswordLogin(RegisterActivity $this, String account, String password) {
-		$this.loginWithPassword(account, password);
+	public static final void dispatchPasswordLogin(RegisterActivity activity, String account, String password) {
+		activity.loginWithPassword(account, password);
 	}
 
-	public static final void access$dispatchWechatRegister(RegisterActivity $this, WechatUserInfo userInfo) {
-		$this.registerWechatUser(userInfo);
+	public static final void dispatchWechatRegister(RegisterActivity activity, WechatUserInfo userInfo) {
+		activity.registerWechatUser(userInfo);
 	}
 
-	public static final void access$showErrorTip(RegisterActivity $this, View anchor, String message) {
-		$this.showFailTip(anchor, message);
+	public static final void showErrorTip(RegisterActivity activity, View anchor, String message) {
+		activity.showFailTip(anchor, message);
 	}
 
 	public static final class Companion {
