@@ -27,9 +27,9 @@ public final class QqConfigLoader {
                 .add("key", CONFIG_KEY)
                 .asClass(AdConfigModel.class)
                 .subscribe(model -> {
-                    Map<String, String> obj = model.getObj();
-                    if (model.getCode() == 200 && obj != null && !TextUtils.isEmpty(obj.get("qq"))) {
-                        qqNumber = obj.get("qq");
+                    Map<String, String> config = model.getObj();
+                    if (model.getCode() == 200 && config != null && !TextUtils.isEmpty(config.get("qq"))) {
+                        qqNumber = config.get("qq");
                     }
                 }, error -> {
                 });

@@ -120,8 +120,8 @@ public final class BarrageFullActivity extends BaseAdActivity {
         super.onDestroy();
     }
 
-    public static final void onTextPostLayout(BarrageFullActivity $this) {
-        $this.startScrollAnimation();
+    public static final void onTextPostLayout(BarrageFullActivity activity) {
+        activity.startScrollAnimation();
     }
 
     public View findViewCached(int resId) {

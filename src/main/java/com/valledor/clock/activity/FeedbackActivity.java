@@ -46,11 +46,11 @@ public final class FeedbackActivity extends BaseActivity {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View findViewById = (View) this._$_findViewCache.get(resId);
-        if (findViewById == null) {
-            findViewById = findViewById(resId);
-            this._$_findViewCache.put(resId, findViewById);
+        View view = (View) this._$_findViewCache.get(resId);
+        if (view == null) {
+            view = findViewById(resId);
+            this._$_findViewCache.put(resId, view);
         }
-        return findViewById;
+        return view;
     }
 }

@@ -213,8 +213,8 @@ public class LauncherActivity extends BaseActivity {
                         .setDownloadType(AdConfig.downloadType == 2 ? 0 : 1)
                         .build(), new TTAdNative.SplashAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d("广告TAG", String.valueOf(s));
+                    public void onError(int code, String message) {
+                        Log.d("广告TAG", String.valueOf(message));
                         openMain();
                     }
 

@@ -143,10 +143,10 @@ import com.hjq.permissions.XXPermissions
                     confirmSelection()
                 }
             })
-            val parcelableExtra: PickerMediaParameter? = getIntent().getParcelableExtra("PickerMediaOptions")
+            val options: PickerMediaParameter? = getIntent().getParcelableExtra("PickerMediaOptions")
             // Without options in the intent a default PickerMediaParameter is used, so type, min
             // and max are always set.
-            pickerMediaParameter = parcelableExtra ?: PickerMediaParameter()
+            pickerMediaParameter = options ?: PickerMediaParameter()
             title = when (pickerMediaParameter.type) {
                 1 -> "图片"
                 2 -> "视频"

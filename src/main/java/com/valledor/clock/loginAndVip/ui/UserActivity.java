@@ -181,14 +181,14 @@ public final class UserActivity extends BaseActivity {
     }
 
     // Looks a view up once and keeps it by id for later calls.
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
