@@ -64,7 +64,7 @@ public final class PrivacyActivity extends BaseActivity {
         // Type 0 is the privacy policy, 2 the purchase notes, and any other value the user
         // agreement.
         int type = getIntent().getIntExtra("type", 0);
-        String assertUrl;
+        String assetUrl;
         ((ProgressWebView) findCachedView(ViewIds.web_view)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
             // The scripts run only after the page finishes loading, because the page functions do
             // not exist before that.
@@ -83,16 +83,16 @@ public final class PrivacyActivity extends BaseActivity {
         if (type != 0) {
             if (type != 2) {
                 ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("用户协议");
-                assertUrl = "file:///android_asset/user_agreement.html";
+                assetUrl = "file:///android_asset/user_agreement.html";
             } else {
                 ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("购买须知");
-                assertUrl = "file:///android_asset/vip.html";
+                assetUrl = "file:///android_asset/vip.html";
             }
         } else {
             ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("隐私政策");
-            assertUrl = "file:///android_asset/privacy_policy.html";
+            assetUrl = "file:///android_asset/privacy_policy.html";
         }
-        ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl(assertUrl);
+        ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl(assetUrl);
     }
 
     public static final class Starter {

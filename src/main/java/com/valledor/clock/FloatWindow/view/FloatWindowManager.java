@@ -102,8 +102,8 @@ public class FloatWindowManager {
     /**
      * The value must be an Integer colour for the known keys. Unknown keys are ignored.
      */
-    public static void applyStyle(String space, Object value) {
-        switch (space) {
+    public static void applyStyle(String key, Object value) {
+        switch (key) {
             case "textColor":
                 getInstance().setTextColor((int) value);
                 break;
