@@ -28,7 +28,7 @@ public final class QqConfigLoader {
                 .asClass(AdConfigModel.class)
                 .subscribe(model -> {
                     Map<String, String> config = model.getObj();
-                    if (model.getCode() == 200 && config != null && !TextUtils.isEmpty(config.get("qq"))) {
+                    if (model.getCode() == AdConfigModel.SUCCESSCODE && config != null && !TextUtils.isEmpty(config.get("qq"))) {
                         qqNumber = config.get("qq");
                     }
                 }, error -> {

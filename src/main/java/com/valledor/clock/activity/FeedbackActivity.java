@@ -31,9 +31,8 @@ public final class FeedbackActivity extends BaseActivity {
         ((TextView) findViewCached(ViewIds.tv_submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The duration value 1 is Toast.LENGTH_LONG. Nothing is sent; the screen simply
-                // thanks the user and closes.
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                // Nothing is sent; the screen simply thanks the user and closes.
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 finish();
             }
         });

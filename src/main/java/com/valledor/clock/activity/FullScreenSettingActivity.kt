@@ -128,7 +128,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
                         // Unselected swatches show only the coloured stroke; the fill is cleared
                         // because the background drawable may still hold the fill from an earlier
                         // bind.
-                        corner.setColor(0)
+                        corner.setColor(Color.TRANSPARENT)
                         holder.setGone(R.id.iv_select, true)
                     }
                 } else {

@@ -180,7 +180,7 @@ class MainActivity : BaseAdActivity() {
 
     fun checkOverlayPermission() {
         // Below API 23 there is no runtime overlay permission, so the service starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 val builder = com.qmuiteam.qmui.widget.dialog.b.a(activity)
                 builder.u("温馨提示")

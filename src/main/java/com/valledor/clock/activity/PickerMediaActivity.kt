@@ -49,8 +49,8 @@ import com.hjq.permissions.XXPermissions
         // Type 1 is images, type 2 is videos, anything else is audio
         private fun loadMedia() {
             when (pickerMediaParameter.type) {
-                1 -> loadImages()
-                2 -> loadVideos()
+                PickerMediaParameter.TYPE_PICTURE -> loadImages()
+                PickerMediaParameter.TYPE_VIDEO -> loadVideos()
                 else -> loadAudios()
             }
         }
@@ -83,15 +83,15 @@ import com.hjq.permissions.XXPermissions
             val selectCount = adapter.getSelectedItems().size
             if (selectCount < pickerMediaParameter.min) {
                 // "张" counts images; videos and audio use "个".
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showFailTip(findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR) as View, "最少" + pickerMediaParameter.min + unit + title)
                 return
             }
             val intent = Intent()
             // The result goes back under the same key that carried the options in, with result
-            // code 1000.
+            // code PickerMediaParameter.RESULT_OK (1000).
             intent.putExtra("PickerMediaOptions", adapter.getSelectedItems())
-            setResult(1000, intent)
+            setResult(PickerMediaParameter.RESULT_OK, intent)
             finish()
         }
 
@@ -148,8 +148,8 @@ import com.hjq.permissions.XXPermissions
             // and max are always set.
             pickerMediaParameter = options ?: PickerMediaParameter()
             title = when (pickerMediaParameter.type) {
-                1 -> "图片"
-                2 -> "视频"
+                PickerMediaParameter.TYPE_PICTURE -> "图片"
+                PickerMediaParameter.TYPE_VIDEO -> "视频"
                 else -> "音频"
             }
             findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.setTitle("选择$title")
@@ -165,7 +165,7 @@ import com.hjq.permissions.XXPermissions
             // e.g. "最多9张图片" for max 9 images.
             adapter.setLimitListener(object : PickerMediaAdapter.OnSelectLimitListener {
                 override fun onLimitReached() {
-                    val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                    val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                     showFailTip(findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR) as View?, "最多" + pickerMediaParameter.max + unit + title)
                 }
             }

@@ -73,7 +73,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 image = holder.getView(R.id.qiv2_item);
         // Flag 1 shows a fixed audio icon instead of loading the path through Glide.
-        if (item.getFlag() == 1) {
+        if (item.getFlag() == MediaModel.FLAG_AUDIO) {
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             image.setImageResource(R.drawable.icon_audio);
         } else {
@@ -87,7 +87,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
         TextView tv = holder.getView(R.id.tv_item);
         // The duration label is hidden only for flag 0, so every other flag shows it.
-        if (item.getFlag() == 0) {
+        if (item.getFlag() == MediaModel.FLAG_IMAGE) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);

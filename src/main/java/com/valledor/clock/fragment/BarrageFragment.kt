@@ -65,9 +65,9 @@ class BarrageFragment : BaseAdFragment() {
                                 if (ColorUtils.isLightColor(parseColor)) R.mipmap.ic_select_3 else R.mipmap.ic_select_4
                             )
                         } else {
-                            // A fill of 0 is transparent, which leaves only the outline on
-                            // unselected swatches.
-                            d.setColor(0)
+                            // A transparent fill leaves only the outline on unselected
+                            // swatches.
+                            d.setColor(Color.TRANSPARENT)
                             helper.setGone(R.id.iv_select, true)
                         }
                     } else {
@@ -153,7 +153,7 @@ class BarrageFragment : BaseAdFragment() {
                                 if (ColorUtils.isLightColor(parseColor)) R.mipmap.ic_select_3 else R.mipmap.ic_select_4
                             )
                         } else {
-                            d.setColor(0)
+                            d.setColor(Color.TRANSPARENT)
                             helper.setGone(R.id.iv_select, true)
                         }
                     } else {

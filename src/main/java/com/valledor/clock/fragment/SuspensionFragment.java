@@ -82,7 +82,7 @@ public final class SuspensionFragment extends BaseFragment {
                             holder.setImageResource(R.id.iv_select,
                                     ColorUtils.isLightColor(color) ? R.mipmap.ic_select_3 : R.mipmap.ic_select_4);
                         } else {
-                            d.setColor(0);
+                            d.setColor(Color.TRANSPARENT);
                             holder.setGone(R.id.iv_select, true);
                         }
                     }

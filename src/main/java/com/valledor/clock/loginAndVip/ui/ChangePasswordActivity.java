@@ -82,7 +82,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity.this.dismissLoadingDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
+                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
                     toast.show();
                     User user = apiModel.getObj();
                     Intrinsics.checkNotNullExpressionValue(user, "user");

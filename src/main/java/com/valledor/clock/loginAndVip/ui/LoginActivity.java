@@ -90,7 +90,7 @@ public final class LoginActivity extends BaseActivity {
                 LoginActivity.this.dismissLoadingDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(LoginActivity.this, "登录成功", 0);
+                    Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
                     toast.show();
                     User user = apiModel.getObj();
                     Intrinsics.checkNotNullExpressionValue(user, "user");
@@ -102,7 +102,7 @@ public final class LoginActivity extends BaseActivity {
                     if (fromBuy && user.getIsVip() == 0) {
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {

@@ -172,7 +172,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
 				if (apiModel.getCode() == 200) {
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", 0);
+					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -214,7 +214,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
 				if (apiModel.getCode() == 200) {
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "注册成功", 0);
+					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "注册成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -258,7 +258,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				if (apiModel.getCode() == 200) {
 					RegisterActivity.this.dismissLoadingDialog();
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", 0);
+					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -314,7 +314,7 @@ public final class RegisterActivity extends BaseActivity {
 		final ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public final void onActivityResult(ActivityResult it) {
-				if (it.getResultCode() == -1) {
+				if (it.getResultCode() == RESULT_OK) {
 					RegisterActivity.this.finish();
 				}
 			}

@@ -105,7 +105,7 @@ public final class UserActivity extends BaseActivity {
             @Override
             public final void accept(AdConfigModel apiModel) {
                 UserActivity.this.dismissLoadingDialog();
-                if (apiModel.getCode() == 200) {
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
@@ -134,14 +134,14 @@ public final class UserActivity extends BaseActivity {
             TextView nick = (TextView) findViewCached(ViewIds.nick);
             nick.setText(user.getUsername());
             RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
-            changePassword.setVisibility(0);
+            changePassword.setVisibility(View.VISIBLE);
         } else {
             TextView username = (TextView) findViewCached(ViewIds.username);
             username.setText(user.getNickName());
             TextView nick = (TextView) findViewCached(ViewIds.nick);
             nick.setText(user.getNickName());
             RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
-            changePassword.setVisibility(8);
+            changePassword.setVisibility(View.GONE);
         }
     }
 
@@ -151,7 +151,7 @@ public final class UserActivity extends BaseActivity {
         UserManager userManager2 = UserManager.getInstance();
         if (userManager2.isVip()) {
             TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
-            continueVip.setVisibility(8);
+            continueVip.setVisibility(View.GONE);
             TextView vipState = (TextView) findViewCached(ViewIds.vipState);
             vipState.setText("已开通会员");
             TextView vipType = (TextView) findViewCached(ViewIds.vipType);
@@ -161,16 +161,16 @@ public final class UserActivity extends BaseActivity {
                 vipAvailableDays.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(8);
+                limitDayLayout.setVisibility(View.GONE);
             } else {
                 RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(0);
+                limitDayLayout.setVisibility(View.VISIBLE);
                 TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
                 vipAvailableDays.setText(user.getVipDay());
             }
         } else {
             TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
-            continueVip.setVisibility(0);
+            continueVip.setVisibility(View.VISIBLE);
             TextView vipState = (TextView) findViewCached(ViewIds.vipState);
             vipState.setText("未开通会员");
             TextView vipType = (TextView) findViewCached(ViewIds.vipType);
