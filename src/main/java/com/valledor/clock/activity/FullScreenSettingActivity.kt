@@ -195,7 +195,7 @@ class FullScreenSettingActivity: BaseAdActivity() {
     private fun loadSettings() {
         val json = SPUtils.getInstance().getString("full_screen")
         // An empty string means nothing has been saved yet, so the model's defaults are used.
-        val fullScreenClockModel = if (json=="") FullScreenClockModel() else Gson().fromJson<FullScreenClockModel>(json, FullScreenClockModel::class.java) as FullScreenClockModel
+        val fullScreenClockModel = if (json=="") FullScreenClockModel() else Gson().fromJson<FullScreenClockModel>(json, FullScreenClockModel::class.java)
 
         fontColorPos = fullScreenClockModel.fontColorPos
         bgColorPos = fullScreenClockModel.bgColorPos

@@ -153,17 +153,17 @@ public final class FullScreenFragment
                     .updateFontColor(Color.parseColor(model.getFontColor()));
         } else {
             ((ClockViewVertical) this.getCachedView(ViewIds.clock_view_vertical))
-                    .updateFontColor(Color.parseColor((String) ColorPalettes
+                    .updateFontColor(Color.parseColor(ColorPalettes
                             .getPaletteColors().get(model.getFontColorPos())));
             ((ClockViewHorizontal) this.getCachedView(ViewIds.clock_view_horizontal))
-                    .updateFontColor(Color.parseColor((String) ColorPalettes
+                    .updateFontColor(Color.parseColor(ColorPalettes
                             .getPaletteColors().get(model.getFontColorPos())));
         }
 
         ((ClockViewVertical) this.getCachedView(ViewIds.clock_view_vertical))
-                .updateBgColor(((Number) ColorPalettes.getGradientIds().get(model.getBgColorPos())).intValue());
+                .updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
         ((ClockViewHorizontal) this.getCachedView(ViewIds.clock_view_horizontal))
-                .updateBgColor(((Number) ColorPalettes.getGradientIds().get(model.getBgColorPos())).intValue());
+                .updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
     }
 
     /**

@@ -181,12 +181,12 @@ public final class LoginActivity extends BaseActivity {
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 et_password = (EditText) getCachedView(ViewIds.etPassword);
                 Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
-                et_password.setTransformationMethod((TransformationMethod) HideReturnsTransformationMethod.getInstance());
+                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
                 et_password = (EditText) getCachedView(ViewIds.etPassword);
                 Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
-                et_password.setTransformationMethod((TransformationMethod) PasswordTransformationMethod.getInstance());
+                et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
             EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword);

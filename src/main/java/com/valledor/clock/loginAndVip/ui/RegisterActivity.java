@@ -172,7 +172,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
 				if (apiModel.getCode() == 200) {
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -214,7 +214,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				RegisterActivity.this.dismissLoadingDialog();
 				if (apiModel.getCode() == 200) {
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "注册成功", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -258,7 +258,7 @@ public final class RegisterActivity extends BaseActivity {
 			public void accept(ApiModel apiModel) {
 				if (apiModel.getCode() == 200) {
 					RegisterActivity.this.dismissLoadingDialog();
-					Toast toast = Toast.makeText((Context) RegisterActivity.this, (CharSequence) "登录成功", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
 					User user = apiModel.getObj();
 					user.setPassword(hashed);
@@ -324,7 +324,7 @@ public final class RegisterActivity extends BaseActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
-				Intent intent = new Intent((Context) RegisterActivity.this, LoginActivity.class);
+				Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
 				intent.putExtra("isBuy", RegisterActivity.this.buyMode);
 				launcher.launch(intent);
 			}
@@ -338,7 +338,7 @@ public final class RegisterActivity extends BaseActivity {
 		if (!ivAgree.isSelected()) {
 			this.showFailTip((LinearLayout) this._$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
 		} else {
-			WechatLoginHelper.init((Context) this, "YOUR_WECHAT_APP_ID");
+			WechatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
 			WechatLoginHelper.getInstance().login(new WechatLoginHelper.LoginCallback() {
 				@Override
 				public void onCancel() {
