@@ -76,8 +76,7 @@ public final class BarrageFullActivity extends BaseAdActivity {
         if ("".equals(json)) {
             this.model = new BarrageModel(null, 0f, 0, null, null, 31, null);
         } else {
-            Object fromJson = new Gson().fromJson(json, BarrageModel.class);
-            this.model = (BarrageModel) fromJson;
+            this.model = new Gson().fromJson(json, BarrageModel.class);
         }
         TextView tv_barrage = (TextView) findViewCached(ViewIds.tv_barrage);
         // Empty colours fall back to white text on black. Any other value must be parseable by
@@ -89,17 +88,15 @@ public final class BarrageFullActivity extends BaseAdActivity {
         String push_bg_color = "".equals(this.model.getBgColor()) ? "#000000" : this.model.getBgColor();
         rootLayout.setBackgroundColor(Color.parseColor(push_bg_color));
 
-        TextView tv_barrage_1 = (TextView) findViewCached(ViewIds.tv_barrage);
-        tv_barrage_1.setTextSize(this.model.getFontSize());
-        TextView tv_barrage_2 = (TextView) findViewCached(ViewIds.tv_barrage);
-        tv_barrage_2.setText(this.model.getText());
+        tv_barrage.setTextSize(this.model.getFontSize());
+        tv_barrage.setText(this.model.getText());
     }
 
     private final void startScrollAnimation() {
         // The text slides from the right screen edge until fully off the left edge.
         float screenWidth = ScreenUtils.getScreenWidth();
-        TextView tv_barrage_2 = (TextView) findViewCached(ViewIds.tv_barrage);
-        int textWidth = tv_barrage_2.getWidth();
+        TextView tv_barrage = (TextView) findViewCached(ViewIds.tv_barrage);
+        int textWidth = tv_barrage.getWidth();
         scrollAnimator = ObjectAnimator.ofFloat((TextView) findViewCached(ViewIds.tv_barrage), "translationX", screenWidth, -textWidth);
         long time = 2000L;
         // Speed -1 gives 6 s per pass, 0 gives 4 s, and any other value gives 2 s.

@@ -123,8 +123,7 @@ public final class FullScreenFragment
             // nothing saved yet: use the model's defaults
             model = new FullScreenClockModel(0, 0, 0, null, 15, null);
         } else {
-            Object obj = (new Gson()).fromJson(json, FullScreenClockModel.class);
-            model = (FullScreenClockModel) obj;
+            model = new Gson().fromJson(json, FullScreenClockModel.class);
         }
 
         // Orientation 1 shows only the vertical clock; every other value shows the horizontal one.

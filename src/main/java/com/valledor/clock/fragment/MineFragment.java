@@ -111,7 +111,6 @@ public final class MineFragment
         // The layout manager is set before the adapter, so the list has a layout when items bind.
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_mine);
         recyclerView.setLayoutManager((new LinearLayoutManager(this.getContext())));
-        recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_mine);
         recyclerView.setAdapter(adapter);
     }
 

@@ -171,13 +171,9 @@ public final class LoginActivity extends BaseActivity {
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
             Intrinsics.checkNotNullExpressionValue(passwordOp, "passwordOp");
-            QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordOp1, "passwordOp");
-            passwordOp.setSelected(!passwordOp1.isSelected());
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordOp2, "passwordOp");
+            passwordOp.setSelected(!passwordOp.isSelected());
             EditText et_password;
-            if (passwordOp2.isSelected()) {
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 et_password = (EditText) getCachedView(ViewIds.etPassword);
                 Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
@@ -189,19 +185,14 @@ public final class LoginActivity extends BaseActivity {
                 et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
-            EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword);
-            et_password1.setSelection(((EditText) getCachedView(ViewIds.etPassword)).length());
+            et_password.setSelection(et_password.length());
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) getCachedView(ViewIds.btnLogin))) {
             attemptLogin();
         } else if (Intrinsics.areEqual(v, (LinearLayout) getCachedView(ViewIds.layoutAgree))) {
             ImageView agree = (ImageView) getCachedView(ViewIds.agree);
             Intrinsics.checkNotNullExpressionValue(agree, "agree");
-            ImageView agree1 = (ImageView) getCachedView(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(agree1, "agree");
-            agree.setSelected(!agree1.isSelected());
-            ImageView agree2 = (ImageView) getCachedView(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(agree2, "agree");
-            boolean selected = agree2.isSelected();
+            agree.setSelected(!agree.isSelected());
+            boolean selected = agree.isSelected();
             ((ImageView) getCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(v, (TextView) getCachedView(ViewIds.tvUserAgreement))) {
             PrivacyActivity.starter.start(this, 1);

@@ -133,15 +133,13 @@ public final class UserActivity extends BaseActivity {
             username.setText(user.getUsername());
             TextView nick = (TextView) findViewCached(ViewIds.nick);
             nick.setText(user.getUsername());
-            RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
-            changePassword.setVisibility(View.VISIBLE);
+            findViewCached(ViewIds.changePassword).setVisibility(View.VISIBLE);
         } else {
             TextView username = (TextView) findViewCached(ViewIds.username);
             username.setText(user.getNickName());
             TextView nick = (TextView) findViewCached(ViewIds.nick);
             nick.setText(user.getNickName());
-            RelativeLayout changePassword = (RelativeLayout) findViewCached(ViewIds.changePassword);
-            changePassword.setVisibility(View.GONE);
+            findViewCached(ViewIds.changePassword).setVisibility(View.GONE);
         }
     }
 
@@ -150,8 +148,7 @@ public final class UserActivity extends BaseActivity {
         User user = userManager.getUser();
         UserManager userManager2 = UserManager.getInstance();
         if (userManager2.isVip()) {
-            TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
-            continueVip.setVisibility(View.GONE);
+            findViewCached(ViewIds.continueVip).setVisibility(View.GONE);
             TextView vipState = (TextView) findViewCached(ViewIds.vipState);
             vipState.setText("已开通会员");
             TextView vipType = (TextView) findViewCached(ViewIds.vipType);
@@ -160,17 +157,14 @@ public final class UserActivity extends BaseActivity {
                 TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
                 vipAvailableDays.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
-                RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(View.GONE);
+                findViewCached(ViewIds.limitDayLayout).setVisibility(View.GONE);
             } else {
-                RelativeLayout limitDayLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(View.VISIBLE);
+                findViewCached(ViewIds.limitDayLayout).setVisibility(View.VISIBLE);
                 TextView vipAvailableDays = (TextView) findViewCached(ViewIds.vipAvailableDays);
                 vipAvailableDays.setText(user.getVipDay());
             }
         } else {
-            TextView continueVip = (TextView) findViewCached(ViewIds.continueVip);
-            continueVip.setVisibility(View.VISIBLE);
+            findViewCached(ViewIds.continueVip).setVisibility(View.VISIBLE);
             TextView vipState = (TextView) findViewCached(ViewIds.vipState);
             vipState.setText("未开通会员");
             TextView vipType = (TextView) findViewCached(ViewIds.vipType);
