@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Stand-in for QMUI's QMUIEmptyView (library not served by the registries): a centred state
@@ -35,7 +35,7 @@ public class QMUIEmptyView extends FrameLayout {
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = e_2.a(context, 24);
+        int pad = QMUIDisplayHelper.dp2px(context, 24);
         box.setPadding(pad, pad, pad, pad);
 
         loadingView = new ProgressBar(context);
@@ -68,7 +68,7 @@ public class QMUIEmptyView extends FrameLayout {
     private static LinearLayout.LayoutParams textParams(Context context, int topMarginDp) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = e_2.a(context, topMarginDp);
+        params.topMargin = QMUIDisplayHelper.dp2px(context, topMarginDp);
         return params;
     }
 

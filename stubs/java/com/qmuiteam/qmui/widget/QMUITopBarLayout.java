@@ -20,8 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Stand-in for QMUI's QMUITopBarLayout (library not served by the registries): a title bar with
@@ -70,7 +69,7 @@ public class QMUITopBarLayout extends RelativeLayout {
 
         separator = new View(context);
         separator.setBackgroundColor(Color.parseColor("#DEDEDE"));
-        LayoutParams sepParams = new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, e_2.a(context, 1) / 2));
+        LayoutParams sepParams = new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, QMUIDisplayHelper.dp2px(context, 1) / 2));
         sepParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(separator, sepParams);
     }
@@ -79,7 +78,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(e_2.a(getContext(), 56), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(QMUIDisplayHelper.dp2px(getContext(), 56), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -116,7 +115,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     /** Adds the back button (a drawn arrow) on the left and returns it. */
     public QMUIAlphaImageButton p() {
         QMUIAlphaImageButton button = makeImageButton(View.generateViewId());
-        button.setImageDrawable(new BackArrowDrawable(e_2.a(getContext(), 2)));
+        button.setImageDrawable(new BackArrowDrawable(QMUIDisplayHelper.dp2px(getContext(), 2)));
         button.setContentDescription("返回");
         leftContainer.addView(button, buttonParams());
         return button;
@@ -133,7 +132,7 @@ public class QMUITopBarLayout extends RelativeLayout {
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setMinWidth(0);
         button.setMinimumWidth(0);
-        int pad = e_2.a(getContext(), 12);
+        int pad = QMUIDisplayHelper.dp2px(getContext(), 12);
         button.setPadding(pad, 0, pad, 0);
         rightContainer.addView(button, 0, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -152,13 +151,13 @@ public class QMUITopBarLayout extends RelativeLayout {
         if (id != 0) button.setId(id);
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-        int pad = e_2.a(getContext(), 12);
+        int pad = QMUIDisplayHelper.dp2px(getContext(), 12);
         button.setPadding(pad, pad, pad, pad);
         return button;
     }
 
     private LinearLayout.LayoutParams buttonParams() {
-        int size = e_2.a(getContext(), 48);
+        int size = QMUIDisplayHelper.dp2px(getContext(), 48);
         return new LinearLayout.LayoutParams(size, size);
     }
 
@@ -170,7 +169,7 @@ public class QMUITopBarLayout extends RelativeLayout {
             params.addRule(END_OF, leftContainer.getId());
             params.addRule(START_OF, rightContainer.getId());
             params.addRule(CENTER_VERTICAL);
-            params.setMarginStart(e_2.a(getContext(), 16));
+            params.setMarginStart(QMUIDisplayHelper.dp2px(getContext(), 16));
         } else {
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(CENTER_IN_PARENT);

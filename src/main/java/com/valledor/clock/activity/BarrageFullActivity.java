@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -47,7 +48,7 @@ public final class BarrageFullActivity extends BaseAdActivity {
 
     @Override
     protected void init() {
-        f.d.a.p.e_2.k(this);
+        QMUIDisplayHelper.setFullScreen(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         applyModel();
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -17,8 +18,6 @@ import com.valledor.clock.entity.FullScreenClockModel;
 import com.valledor.clock.util.ColorPalettes;
 import com.valledor.clock.view.ClockViewHorizontal;
 import com.valledor.clock.view.ClockViewVertical;
-
-import f.d.a.p.e_2;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -72,7 +71,7 @@ public final class FullScreenActivity extends BaseAdActivity {
     }
 
     protected void init() {
-        e_2.k(this);
+        QMUIDisplayHelper.setFullScreen(this);
         // First tick at delay 0 so the time shows at once, then every 1000 ms.
         timer.schedule(timerTask, 0, 1000);
 
@@ -96,8 +95,8 @@ public final class FullScreenActivity extends BaseAdActivity {
         ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
         ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateBgColor(ColorPalettes.getGradientIds().get(model.getBgColorPos()));
 
-        ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontSize(e_2.a(App.getContext(), 60));
-        ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontSize(e_2.a(App.getContext(), 60));
+        ((ClockViewVertical) findCachedView(ViewIds.clock_view_vertical)).updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(), 60));
+        ((ClockViewHorizontal) findCachedView(ViewIds.clock_view_horizontal)).updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(), 60));
 
         // Orientation 1 shows the vertical clock in portrait with banner and interstitial; any
         // other value uses the horizontal clock in landscape with only a banner.

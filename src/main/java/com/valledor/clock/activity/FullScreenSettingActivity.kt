@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.gzuliyujiang.colorpicker.ColorGradientView
 import com.github.gzuliyujiang.colorpicker.OnColorChangedListener
 import com.google.gson.Gson
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.valledor.clock.App
 import com.valledor.clock.R
@@ -24,7 +25,6 @@ import com.valledor.clock.view.ClockViewHorizontal
 import com.valledor.clock.view.ClockViewVertical
 import com.valledor.clock.view.ColorSelectDialog
 import com.lxj.xpopup.XPopup
-import f.d.a.p.e_2
 import java.util.Timer
 import java.util.TimerTask
 
@@ -230,10 +230,10 @@ class FullScreenSettingActivity: BaseAdActivity() {
             findViewById<ClockViewVertical>(R.id.clock_view_vertical).setVisibility(View.GONE)
         }
 
-        // The preview always uses a font size of 36 in the units e_2.a converts from, whatever
-        // size the full-screen clock uses.
-        findViewById<ClockViewVertical>(R.id.clock_view_vertical).updateFontSize(e_2.a(App.getContext(),36))
-        findViewById<ClockViewHorizontal>(R.id.clock_view_horizontal).updateFontSize(e_2.a(App.getContext(),36))
+        // The preview always uses a font size of 36 in the units QMUIDisplayHelper.dp2px converts
+        // from, whatever size the full-screen clock uses.
+        findViewById<ClockViewVertical>(R.id.clock_view_vertical).updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(),36))
+        findViewById<ClockViewHorizontal>(R.id.clock_view_horizontal).updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(),36))
 
         if (fontColorPos == 0) {
             findViewById<ClockViewVertical>(R.id.clock_view_vertical).updateFontColor(Color.parseColor(fontColor))

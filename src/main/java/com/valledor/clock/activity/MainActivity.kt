@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
@@ -92,7 +93,7 @@ class MainActivity : BaseAdActivity() {
         tabBuilder.h(1f)
         // The same builder is reused for all four tabs, so these shared settings apply to each tab
         // and only the icons and title change per call.
-        tabBuilder.j(f.d.a.p.e_2.l(this, 10), f.d.a.p.e_2.l(this, 10))
+        tabBuilder.j(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10))
         tabBuilder.b(Color.parseColor("#686868"), Color.parseColor("#0F0F0F"))
         tabBuilder.c(false)
         tabBuilder.k(false)

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valledor.clock.App;
 import com.valledor.clock.R;
@@ -20,8 +21,6 @@ import com.valledor.clock.entity.FullScreenClockModel;
 import com.valledor.clock.util.ColorPalettes;
 import com.valledor.clock.view.ClockViewHorizontal;
 import com.valledor.clock.view.ClockViewVertical;
-
-import f.d.a.p.e_2;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -71,9 +70,9 @@ public final class FullScreenFragment
                     }
                 }));
         ((ClockViewVertical) this.getCachedView(ViewIds.clock_view_vertical))
-                .updateFontSize(e_2.a(App.getContext(), 36));
+                .updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(), 36));
         ((ClockViewHorizontal) this.getCachedView(ViewIds.clock_view_horizontal))
-                .updateFontSize(e_2.a(App.getContext(), 36));
+                .updateFontSize(QMUIDisplayHelper.dp2px(App.getContext(), 36));
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Stand-in for QMUI's QMUITipDialog (library not served by the registries): a small dark box
@@ -36,12 +36,12 @@ public class QMUITipDialog extends Dialog {
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
-        int pad = e_2.a(context, 20);
+        int pad = QMUIDisplayHelper.dp2px(context, 20);
         box.setPadding(pad, pad, pad, pad);
-        box.setMinimumWidth(e_2.a(context, 120));
+        box.setMinimumWidth(QMUIDisplayHelper.dp2px(context, 120));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#E6000000"));
-        bg.setCornerRadius(e_2.a(context, 12));
+        bg.setCornerRadius(QMUIDisplayHelper.dp2px(context, 12));
         box.setBackground(bg);
 
         View icon = null;
@@ -65,7 +65,7 @@ public class QMUITipDialog extends Dialog {
         wordView.setVisibility(TextUtils.isEmpty(word) ? View.GONE : View.VISIBLE);
         LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        if (icon != null) wordParams.topMargin = e_2.a(context, 12);
+        if (icon != null) wordParams.topMargin = QMUIDisplayHelper.dp2px(context, 12);
         box.addView(wordView, wordParams);
 
         setContentView(box);

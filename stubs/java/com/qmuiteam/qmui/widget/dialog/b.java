@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ public class b extends Dialog {
 
             LinearLayout box = new LinearLayout(context);
             box.setOrientation(LinearLayout.VERTICAL);
-            int pad = e_2.a(context, 20);
-            box.setPadding(pad, pad, pad, e_2.a(context, 8));
+            int pad = QMUIDisplayHelper.dp2px(context, 20);
+            box.setPadding(pad, pad, pad, QMUIDisplayHelper.dp2px(context, 8));
             GradientDrawable bg = new GradientDrawable();
             bg.setColor(Color.WHITE);
-            bg.setCornerRadius(e_2.a(context, 12));
+            bg.setCornerRadius(QMUIDisplayHelper.dp2px(context, 12));
             box.setBackground(bg);
 
             if (!TextUtils.isEmpty(title)) {
@@ -103,7 +103,7 @@ public class b extends Dialog {
                 messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = e_2.a(context, 12);
+                params.topMargin = QMUIDisplayHelper.dp2px(context, 12);
                 box.addView(messageView, params);
             }
 
@@ -132,7 +132,7 @@ public class b extends Dialog {
             }
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            buttonParams.topMargin = e_2.a(context, 12);
+            buttonParams.topMargin = QMUIDisplayHelper.dp2px(context, 12);
             box.addView(buttons, buttonParams);
 
             dialog.setContentView(box);

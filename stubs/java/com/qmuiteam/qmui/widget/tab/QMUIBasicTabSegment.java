@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
             ImageView icon = new ImageView(getContext());
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             icon.setOnClickListener(click);
-            int size = e_2.a(getContext(), 24);
+            int size = QMUIDisplayHelper.dp2px(getContext(), 24);
             item.addView(icon, new LayoutParams(size, size));
         }
         TextView text = new TextView(getContext());

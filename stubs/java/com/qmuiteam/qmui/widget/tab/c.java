@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import f.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Stand-in for QMUI's tab builder (library not served by the registries): collects icons, text,
@@ -74,7 +74,7 @@ public class c {
 
     /** Builds a tab from the current values; unset text sizes default to 12sp. */
     public a a(Context context) {
-        int normal = normalTextSize > 0 ? normalTextSize : e_2.l(context, 12);
+        int normal = normalTextSize > 0 ? normalTextSize : QMUIDisplayHelper.sp2px(context, 12);
         int selected = selectedTextSize > 0 ? selectedTextSize : normal;
         return new a(normalIcon, selectedIcon, text, normal, selected, normalColor, selectedColor,
                 selectedIconScale, tintIcon, boldWhenSelected);

@@ -1,22 +1,23 @@
-package f.d.a.p;
+package com.qmuiteam.qmui.util;
 
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 
 /**
- * Stand-in for QMUI's status bar helper (library not served by the registries): dark status bar
- * icons for light screens ({@link #m}) and light icons for dark screens ({@link #l}).
+ * Stand-in for QMUI's QMUIStatusBarHelper (library not served by the registries): dark status bar
+ * icons for light screens ({@link #setStatusBarLightMode}) and light icons for dark screens
+ * ({@link #setStatusBarDarkMode}).
  */
-public class l {
+public class QMUIStatusBarHelper {
 
     /** Dark icons on a light status bar; false below API 23, where that is not possible. */
-    public static boolean m(Activity activity) {
+    public static boolean setStatusBarLightMode(Activity activity) {
         return setLightStatusBar(activity, true);
     }
 
     /** Light icons on a dark status bar; false below API 23. */
-    public static boolean l(Activity activity) {
+    public static boolean setStatusBarDarkMode(Activity activity) {
         return setLightStatusBar(activity, false);
     }
 
