@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.valledor.clock.FloatWindow.service.TimeService
@@ -183,15 +185,15 @@ class MainActivity : BaseAdActivity() {
         // Below API 23 there is no runtime overlay permission, so the service starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
-                val builder = com.qmuiteam.qmui.widget.dialog.b.a(activity)
-                builder.u("温馨提示")
-                builder.B("您暂未开启悬浮窗权限，开启后才可以悬浮展示")
-                builder.c(
+                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                builder.setTitle("温馨提示")
+                builder.setMessage("您暂未开启悬浮窗权限，开启后才可以悬浮展示")
+                builder.addAction(
                     "取消",
-                    com.qmuiteam.qmui.widget.dialog.c.b { dialog, index -> dialog.dismiss() })
-                builder.c(
+                    QMUIDialogAction.ActionListener { dialog, index -> dialog.dismiss() })
+                builder.addAction(
                     "去开启",
-                    com.qmuiteam.qmui.widget.dialog.c.b { dialog, index ->
+                    QMUIDialogAction.ActionListener { dialog, index ->
                         dialog.dismiss()
                         val intent = Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -199,7 +201,7 @@ class MainActivity : BaseAdActivity() {
                         )
                         activityResultLauncher.launch(intent)
                     })
-                builder.g(R.style.CustomDialog).show()
+                builder.create(R.style.CustomDialog).show()
                 // The service is not started here; the result callback registered in init starts
                 // it if the user grants the permission.
                 return

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rxjava.rxlife.RxLife;
 import com.valledor.clock.R;
 import com.valledor.clock.ViewIds;
@@ -77,18 +77,18 @@ public final class UserActivity extends BaseActivity {
     }
 
     private void showDeleteConfirmDialog() {
-        b.a builder = new b.a(context);
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n"
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n"
                 +
                 "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n"
                 +
                 "3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        builder.c("取消", DismissClickListener.instance);
-        builder.c("注销", (dialog, index) -> {
+        builder.addAction("取消", DismissClickListener.instance);
+        builder.addAction("注销", (dialog, index) -> {
             dialog.dismiss();
             requestDeleteAccount();
         });
-        builder.v();
+        builder.show();
     }
 
     private void requestDeleteAccount() {

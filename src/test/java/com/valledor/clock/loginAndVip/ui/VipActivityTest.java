@@ -104,7 +104,7 @@ public class VipActivityTest extends AppTest {
     public void priceLoadFailureOffersRetryAndExit() throws Exception {
         server.setFailing("api/queryVipPriceByKey", true);
         VipActivity vip = launch(VipActivity.class, new Intent(app, VipActivity.class));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.qmuiteam.qmui.widget.dialog.b);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialog);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(viewWithText(dialog.getWindow().getDecorView(), "会员数据加载失败"));
         server.setFailing("api/queryVipPriceByKey", false);
@@ -115,7 +115,7 @@ public class VipActivityTest extends AppTest {
 
         server.setFailing("api/queryVipPriceByKey", true);
         VipActivity second = launch(VipActivity.class, new Intent(app, VipActivity.class));
-        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof com.qmuiteam.qmui.widget.dialog.b);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialog);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
         assertTrue(second.isFinishing());
     }

@@ -22,59 +22,63 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for QMUI's message dialog (library not served by the registries): a white box with
- * a title, a message and a row of action buttons, built with {@link b.a}.
+ * Stand-in for QMUI's QMUIDialog (library not served by the registries): a white box with
+ * a title, a message and a row of action buttons, built with {@link MessageDialogBuilder}.
  */
-public class b extends Dialog {
+public class QMUIDialog extends Dialog {
 
-    b(Context context, int styleRes) {
+    QMUIDialog(Context context, int styleRes) {
         super(context, styleRes);
     }
 
     /** Builder of a message dialog. */
-    public static class a {
+    public static class MessageDialogBuilder {
         private final Context context;
         private String title;
-        private String message;
+        private CharSequence message;
         private boolean cancelable = true;
-        private final List<c> actions = new ArrayList<>();
+        private final List<QMUIDialogAction> actions = new ArrayList<>();
 
-        public a(Context context) {
+        public MessageDialogBuilder(Context context) {
             this.context = context;
         }
 
         /** Title shown at the top. */
-        public a u(String title) {
+        public MessageDialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Message shown under the title. */
-        public a B(String message) {
+        public MessageDialogBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
         /** Whether back and a tap outside close the dialog. */
-        public a t(boolean cancelable) {
+        public MessageDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Adds an action button with the given text. */
-        public a c(String text, c.b listener) {
-            return b(0, text, 0, listener);
+        public MessageDialogBuilder addAction(CharSequence text, QMUIDialogAction.ActionListener listener) {
+            return addAction(0, text, 0, listener);
         }
 
-        /** Adds an action button with an icon (0 for none), text and kind ({@link c#PROP_NEGATIVE} red). */
-        public a b(int iconRes, String text, int prop, c.b listener) {
-            actions.add(new c(iconRes, text, prop, listener));
+        /**
+         * Adds an action button with an icon (0 for none), text and kind
+         * ({@link QMUIDialogAction#ACTION_PROP_NEGATIVE} red).
+         */
+        public MessageDialogBuilder addAction(int iconRes, CharSequence text, int prop,
+                                              QMUIDialogAction.ActionListener listener) {
+            actions.add(new QMUIDialogAction(iconRes, text, prop, listener));
             return this;
         }
 
         /** Creates the dialog with the given theme (0 for the default one). */
-        public com.qmuiteam.qmui.widget.dialog.b g(int styleRes) {
-            final com.qmuiteam.qmui.widget.dialog.b dialog = new com.qmuiteam.qmui.widget.dialog.b(context, styleRes);
+        public QMUIDialog create(int styleRes) {
+            final QMUIDialog dialog = new QMUIDialog(context, styleRes);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
@@ -111,13 +115,13 @@ public class b extends Dialog {
             buttons.setOrientation(LinearLayout.HORIZONTAL);
             buttons.setGravity(Gravity.END);
             for (int i = 0; i < actions.size(); i++) {
-                final c action = actions.get(i);
+                final QMUIDialogAction action = actions.get(i);
                 final int index = i;
                 Button button = new Button(context);
                 button.setText(action.text);
                 button.setAllCaps(false);
                 button.setBackgroundColor(Color.TRANSPARENT);
-                button.setTextColor(action.prop == c.PROP_NEGATIVE
+                button.setTextColor(action.prop == QMUIDialogAction.ACTION_PROP_NEGATIVE
                         ? Color.parseColor("#FF3B30") : Color.parseColor("#007AFF"));
                 if (action.iconRes != 0) {
                     button.setCompoundDrawablesRelativeWithIntrinsicBounds(action.iconRes, 0, 0, 0);
@@ -125,7 +129,7 @@ public class b extends Dialog {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (action.listener != null) action.listener.a(dialog, index);
+                        if (action.listener != null) action.listener.onClick(dialog, index);
                     }
                 });
                 buttons.addView(button);
@@ -146,8 +150,8 @@ public class b extends Dialog {
         }
 
         /** Creates the dialog with the default theme and shows it. */
-        public com.qmuiteam.qmui.widget.dialog.b v() {
-            com.qmuiteam.qmui.widget.dialog.b dialog = g(0);
+        public QMUIDialog show() {
+            QMUIDialog dialog = create(0);
             dialog.show();
             return dialog;
         }
