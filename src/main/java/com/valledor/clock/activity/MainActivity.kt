@@ -18,6 +18,8 @@ import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
+import com.qmuiteam.qmui.widget.tab.QMUITab
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.valledor.clock.FloatWindow.service.TimeService
 import com.valledor.clock.R
@@ -60,15 +62,15 @@ class MainActivity : BaseAdActivity() {
     }
 
     private fun createTab(
-        builder: com.qmuiteam.qmui.widget.tab.c,
+        builder: QMUITabBuilder,
         normalIconId: Int,
         checkIconId: Int,
         title: String
-    ): com.qmuiteam.qmui.widget.tab.a {
-        builder.f(ContextCompat.getDrawable(this, normalIconId))
-        builder.g(ContextCompat.getDrawable(this, checkIconId))
-        builder.i(title)
-        return builder.a(this)
+    ): QMUITab {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconId))
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, checkIconId))
+        builder.setText(title)
+        return builder.build(this)
     }
 
     private fun setupViewPager() {
@@ -81,7 +83,7 @@ class MainActivity : BaseAdActivity() {
         // Keeping every page alive means the fragments the timer refreshes by index keep their
         // views when the user switches tabs.
         findViewCached<ViewPager?>(ViewIds.VIEW_PAGER)!!.offscreenPageLimit = fragments.size
-        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.N(
+        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.setupWithViewPager(
             findViewCached<QMUIViewPager?>(
                 ViewIds.VIEW_PAGER
             ), false
@@ -91,17 +93,17 @@ class MainActivity : BaseAdActivity() {
     private fun setupTabs() {
         // Swiping is turned off, so pages change only through the tab segment.
         findViewCached<QMUIViewPager?>(ViewIds.VIEW_PAGER)!!.setSwipeable(false)
-        val tabBuilder = findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.H()
-        tabBuilder.h(1f)
+        val tabBuilder = findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.tabBuilder()
+        tabBuilder.setSelectedIconScale(1f)
         // The same builder is reused for all four tabs, so these shared settings apply to each tab
         // and only the icons and title change per call.
-        tabBuilder.j(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10))
-        tabBuilder.b(Color.parseColor("#686868"), Color.parseColor("#0F0F0F"))
-        tabBuilder.c(false)
-        tabBuilder.k(false)
+        tabBuilder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10))
+        tabBuilder.setColor(Color.parseColor("#686868"), Color.parseColor("#0F0F0F"))
+        tabBuilder.setDynamicChangeIconColor(false)
+        tabBuilder.skinChangeWithTintColor(false)
         // Tabs are added in the same order as the fragments list, so tab index and page index
         // match.
-        findViewCached<QMUIBasicTabSegment?>(ViewIds.TAB_SEGMENT)!!.q(
+        findViewCached<QMUIBasicTabSegment?>(ViewIds.TAB_SEGMENT)!!.addTab(
             createTab(
                 tabBuilder,
                 R.mipmap.ic_suspension_tab,
@@ -109,7 +111,7 @@ class MainActivity : BaseAdActivity() {
                 "悬浮"
             )
         )
-        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.q(
+        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.addTab(
             createTab(
                 tabBuilder,
                 R.mipmap.ic_full_screen_tab,
@@ -117,7 +119,7 @@ class MainActivity : BaseAdActivity() {
                 "全屏"
             )
         )
-        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.q(
+        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.addTab(
             createTab(
                 tabBuilder,
                 R.mipmap.ic_danmu_tab,
@@ -125,7 +127,7 @@ class MainActivity : BaseAdActivity() {
                 "弹幕"
             )
         )
-        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.q(
+        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.addTab(
             createTab(
                 tabBuilder,
                 R.mipmap.ic_mine_tab,
@@ -134,7 +136,7 @@ class MainActivity : BaseAdActivity() {
             )
         )
         // Called once after all tabs are added, so the segment shows the full set.
-        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.B()
+        findViewCached<QMUITabSegment?>(ViewIds.TAB_SEGMENT)!!.notifyDataChanged()
     }
 
     private fun startTimeService() {

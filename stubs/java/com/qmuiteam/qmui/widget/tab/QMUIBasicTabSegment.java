@@ -1,7 +1,6 @@
 package com.qmuiteam.qmui.widget.tab;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -21,12 +20,12 @@ import java.util.List;
 /**
  * Stand-in for QMUI's QMUIBasicTabSegment (library not served by the registries): a row of
  * equally wide tabs, each an icon above its text. Bound to a ViewPager with
- * {@link #N(ViewPager, boolean)}, a tap on a tab shows its page and a page change selects its
- * tab.
+ * {@link #setupWithViewPager(ViewPager, boolean)}, a tap on a tab shows its page and a page
+ * change selects its tab.
  */
 public class QMUIBasicTabSegment extends LinearLayout {
 
-    private final List<a> tabs = new ArrayList<>();
+    private final List<QMUITab> tabs = new ArrayList<>();
     private int selectedIndex = -1;
     private ViewPager viewPager;
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -46,12 +45,12 @@ public class QMUIBasicTabSegment extends LinearLayout {
     }
 
     /** A new tab builder. */
-    public c H() {
-        return new c();
+    public QMUITabBuilder tabBuilder() {
+        return new QMUITabBuilder();
     }
 
     /** Adds a tab at the end. */
-    public QMUIBasicTabSegment q(a tab) {
+    public QMUIBasicTabSegment addTab(QMUITab tab) {
         tabs.add(tab);
         addView(createTabView(tabs.size() - 1), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         if (selectedIndex < 0) {
@@ -63,7 +62,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
     }
 
     /** Rebuilds the tab views from the tabs added so far, keeping the selection. */
-    public void B() {
+    public void notifyDataChanged() {
         removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             addView(createTabView(i), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -78,7 +77,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
      * Binds the tabs to the pager. With useAdapterTitle the tabs are replaced by one tab per page,
      * titled with the adapter's page titles.
      */
-    public void N(ViewPager pager, boolean useAdapterTitle) {
+    public void setupWithViewPager(ViewPager pager, boolean useAdapterTitle) {
         if (viewPager != null) viewPager.removeOnPageChangeListener(pageListener);
         viewPager = pager;
         if (pager == null) return;
@@ -86,12 +85,12 @@ public class QMUIBasicTabSegment extends LinearLayout {
         PagerAdapter adapter = pager.getAdapter();
         if (useAdapterTitle && adapter != null) {
             tabs.clear();
-            c builder = H();
+            QMUITabBuilder builder = tabBuilder();
             for (int i = 0; i < adapter.getCount(); i++) {
-                tabs.add(builder.i(adapter.getPageTitle(i)).a(getContext()));
+                tabs.add(builder.setText(adapter.getPageTitle(i)).build(getContext()));
             }
         }
-        B();
+        notifyDataChanged();
     }
 
     /** Index of the selected tab, -1 when there are no tabs. */
@@ -118,7 +117,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
     }
 
     private View createTabView(final int index) {
-        a tab = tabs.get(index);
+        QMUITab tab = tabs.get(index);
         LinearLayout item = new LinearLayout(getContext());
         item.setOrientation(VERTICAL);
         item.setGravity(Gravity.CENTER);
@@ -147,7 +146,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
 
     /** Applies the selected or normal look of tab index to its view. */
     private void updateTabView(int index) {
-        a tab = tabs.get(index);
+        QMUITab tab = tabs.get(index);
         boolean selected = index == selectedIndex;
         LinearLayout item = (LinearLayout) getChildAt(index);
         item.setSelected(selected);
@@ -155,7 +154,6 @@ public class QMUIBasicTabSegment extends LinearLayout {
         TextView text = (TextView) item.getChildAt(item.getChildCount() - 1);
         text.setTextColor(color);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, selected ? tab.selectedTextSize : tab.normalTextSize);
-        text.setTypeface(selected && tab.boldWhenSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         if (item.getChildCount() > 1) {
             ImageView icon = (ImageView) item.getChildAt(0);
             icon.setImageDrawable(selected && tab.selectedIcon != null ? tab.selectedIcon : tab.normalIcon);

@@ -3,10 +3,10 @@ package com.qmuiteam.qmui.widget.tab;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for QMUI's tab data (library not served by the registries): what one tab of a
- * {@link QMUIBasicTabSegment} shows, fixed when the builder {@link c} builds it.
+ * Stand-in for QMUI's QMUITab (library not served by the registries): what one tab of a
+ * {@link QMUIBasicTabSegment} shows, fixed when the builder {@link QMUITabBuilder} builds it.
  */
-public class a {
+public class QMUITab {
     final Drawable normalIcon;
     final Drawable selectedIcon;
     final CharSequence text;
@@ -16,11 +16,10 @@ public class a {
     final int selectedColor;
     final float selectedIconScale;
     final boolean tintIcon;
-    final boolean boldWhenSelected;
 
-    a(Drawable normalIcon, Drawable selectedIcon, CharSequence text, int normalTextSize,
+    QMUITab(Drawable normalIcon, Drawable selectedIcon, CharSequence text, int normalTextSize,
       int selectedTextSize, int normalColor, int selectedColor, float selectedIconScale,
-      boolean tintIcon, boolean boldWhenSelected) {
+      boolean tintIcon) {
         this.normalIcon = normalIcon;
         this.selectedIcon = selectedIcon;
         this.text = text;
@@ -30,7 +29,6 @@ public class a {
         this.selectedColor = selectedColor;
         this.selectedIconScale = selectedIconScale;
         this.tintIcon = tintIcon;
-        this.boldWhenSelected = boldWhenSelected;
     }
 
     public CharSequence getText() {
