@@ -73,7 +73,7 @@ public class QMUIEmptyView extends FrameLayout {
     }
 
     /** Hides the whole view. */
-    public void I() {
+    public void hide() {
         setVisibility(GONE);
     }
 
@@ -81,8 +81,8 @@ public class QMUIEmptyView extends FrameLayout {
      * Shows the view: a spinner when loading, the title and detail when not empty, and a
      * button when its text is not empty (a click goes to the listener).
      */
-    public void M(boolean loading, String title, String detail, String buttonText,
-                  View.OnClickListener listener) {
+    public void show(boolean loading, String title, String detail, String buttonText,
+                     View.OnClickListener listener) {
         loadingView.setVisibility(loading ? VISIBLE : GONE);
         showText(titleView, title);
         showText(detailView, detail);

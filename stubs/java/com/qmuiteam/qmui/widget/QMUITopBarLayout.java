@@ -113,7 +113,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     }
 
     /** Adds the back button (a drawn arrow) on the left and returns it. */
-    public QMUIAlphaImageButton p() {
+    public QMUIAlphaImageButton addLeftBackImageButton() {
         QMUIAlphaImageButton button = makeImageButton(View.generateViewId());
         button.setImageDrawable(new BackArrowDrawable(QMUIDisplayHelper.dp2px(getContext(), 2)));
         button.setContentDescription("返回");
@@ -122,7 +122,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     }
 
     /** Adds a text button to the left of the ones already on the right and returns it. */
-    public Button u(String text, int id) {
+    public Button addRightTextButton(String text, int id) {
         Button button = new Button(getContext());
         if (id != 0) button.setId(id);
         button.setText(text);
@@ -140,7 +140,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     }
 
     /** Sets the bottom separator's opacity, 0 (hidden) to 255 (full). */
-    public void g(int alpha) {
+    public void setBottomDividerAlpha(int alpha) {
         int a = Math.max(0, Math.min(255, alpha));
         separator.setAlpha(a / 255f);
         separator.setVisibility(a == 0 ? INVISIBLE : VISIBLE);

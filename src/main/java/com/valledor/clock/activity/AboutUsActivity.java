@@ -24,7 +24,7 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     protected void init() {
         ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("关于我们");
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutUsActivity.this.onBackPressed();

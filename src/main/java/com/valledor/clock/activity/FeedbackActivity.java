@@ -22,7 +22,7 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void init() {
         ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("给点建议");
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();

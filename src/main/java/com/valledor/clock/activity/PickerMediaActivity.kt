@@ -27,12 +27,12 @@ import com.hjq.permissions.XXPermissions
         private fun refreshContent() {
             if (adapter.getItemCount() > 0) {
                 // The empty view is hidden and the grid shown only when the scan returned items.
-                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.I()
+                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.hide()
                 findViewCached<RecyclerView?>(ViewIds.RECYCLER_PICKER_MEDIA)!!.setVisibility(View.VISIBLE)
             } else {
                 // With no items only the empty message is set; the grid's visibility is left
                 // unchanged.
-                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.M(false, "暂无${title}", null, null, null)
+                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.show(false, "暂无${title}", null, null, null)
             }
         }
 
@@ -97,7 +97,7 @@ import com.hjq.permissions.XXPermissions
 
         private fun showPermissionDenied() {
             // The "去授权" button requests the same permission again.
-            findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.M(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权", object : View.OnClickListener {
+            findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权", object : View.OnClickListener {
                 override fun onClick(view: View) {
                     XXPermissions.startPermissionActivity(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }
@@ -114,7 +114,7 @@ import com.hjq.permissions.XXPermissions
             // The permission may have been granted in system settings after the denial shown
             // earlier, so it is checked again on return.
             if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.M(true, "正在加载...", null, null, null)
+                findViewCached<QMUIEmptyView?>(ViewIds.EMPTY_VIEW)!!.show(true, "正在加载...", null, null, null)
                 loadMedia()
             }
         }
@@ -133,12 +133,12 @@ import com.hjq.permissions.XXPermissions
         }
 
         protected override fun init() {
-            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.p().setOnClickListener(object : View.OnClickListener {
+            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     finish()
                 }
             })
-            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.u("确定", R.id.top_bar_right_text).setOnClickListener(object : View.OnClickListener {
+            findViewCached<QMUITopBarLayout?>(ViewIds.TOP_BAR)!!.addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     confirmSelection()
                 }

@@ -55,7 +55,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 finish();
             }

@@ -146,7 +146,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity.this.finish();
             }
         });
-        qmuiTopBarLayout.g(0);
+        qmuiTopBarLayout.setBottomDividerAlpha(0);
 
         ((QMUIAlphaImageButton) getCachedView(ViewIds.btnSubmit)).setOnClickListener(new View.OnClickListener() {
             @Override

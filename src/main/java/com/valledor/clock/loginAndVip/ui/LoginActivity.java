@@ -162,7 +162,7 @@ public final class LoginActivity extends BaseActivity {
                 LoginActivity.this.finish();
             }
         });
-        qmuiTopBarLayout.g(0);
+        qmuiTopBarLayout.setBottomDividerAlpha(0);
         this.fromBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 

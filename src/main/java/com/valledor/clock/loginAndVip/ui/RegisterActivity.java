@@ -310,7 +310,7 @@ public final class RegisterActivity extends BaseActivity {
 				RegisterActivity.this.finish();
 			}
 		});
-		((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).g(0);
+		((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).setBottomDividerAlpha(0);
 		final ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public final void onActivityResult(ActivityResult it) {
@@ -319,7 +319,7 @@ public final class RegisterActivity extends BaseActivity {
 				}
 			}
 		});
-		Button rightButton = ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).u("密码登录", R.id.top_bar_right_text);
+		Button rightButton = ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
 		rightButton.setTextColor(Color.parseColor("#AEAEAE"));
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override

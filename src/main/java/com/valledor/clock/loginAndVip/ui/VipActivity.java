@@ -90,7 +90,7 @@ public final class VipActivity extends BaseActivity {
     @Override
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.vipTopBarLayout))
-                .g(0);
+                .setBottomDividerAlpha(0);
 
         ((QMUITopBarLayout) findCachedView(ViewIds.vipTopBarLayout))
                 .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
