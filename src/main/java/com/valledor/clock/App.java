@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.valledor.clock.util.HttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -35,7 +35,7 @@ public class App extends Application {
         // FloatWindowManager reach the application through getContext().
         instance = this;
         XXPermissions.setDebugMode(true);
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         HttpInitializer.init(this);
         //数据库
         LitePal.initialize(this);

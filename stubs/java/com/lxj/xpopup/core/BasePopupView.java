@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
 /**
  * Stand-in for XPopup's BasePopupView (library not served by the registries): a full-size layer
@@ -61,7 +61,7 @@ public class BasePopupView extends FrameLayout {
     public BasePopupView show() {
         if (getParent() != null) return this;
         Activity activity = findActivity(getContext());
-        if (activity == null) activity = g_2.currentActivity();
+        if (activity == null) activity = QMUISwipeBackActivityManager.currentActivity();
         if (activity == null) throw new IllegalStateException("No activity to show the popup in");
         if (!created) {
             created = true;

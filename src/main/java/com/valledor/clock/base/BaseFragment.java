@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base fragment that binds views on creation, runs lazyInit once, and cleans up EventBus and
  * dialogs.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends QMUIFragment {
     protected FragmentActivity activity;
     protected Context context;
     private boolean firstLoad = true;
@@ -33,7 +34,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     protected abstract int getLayoutId();
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // The view is inflated with no parent, so layout params on the root of the layout are
@@ -59,10 +60,10 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
-        // firstLoad makes lazyInit run only the first time Y is called, even though the view can
-        // be created again.
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        // firstLoad makes lazyInit run only the first time onViewCreated is called, even though the
+        // view can be created again.
         if (firstLoad) {
             lazyInit();
             firstLoad = false;

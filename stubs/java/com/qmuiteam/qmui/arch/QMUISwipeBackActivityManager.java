@@ -7,17 +7,17 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * Stand-in for QMUI's activity manager (library not served by the registries):
- * {@link #d(Application)} registers lifecycle callbacks that remember the activity in front,
+ * Stand-in for QMUI's QMUISwipeBackActivityManager (library not served by the registries):
+ * {@link #init(Application)} registers lifecycle callbacks that remember the activity in front,
  * which popups use when they are not given an activity.
  */
-public class g_2 {
+public class QMUISwipeBackActivityManager {
 
     private static WeakReference<Activity> current = new WeakReference<>(null);
     private static boolean registered;
 
     /** Starts tracking the application's activities; later calls do nothing. */
-    public static synchronized void d(Application application) {
+    public static synchronized void init(Application application) {
         if (registered) return;
         registered = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

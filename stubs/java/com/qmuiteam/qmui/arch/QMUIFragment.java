@@ -10,28 +10,29 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for QMUI's base fragment (library not served by the registries): the view comes from
- * {@link #N()}, and {@link #Y(View)} runs each time that view has been created.
+ * Stand-in for QMUI's QMUIFragment (library not served by the registries): the view comes from
+ * {@link #onCreateView()}, and {@link #onViewCreated(View)} runs each time that view has been
+ * created.
  */
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
     /** Creates this fragment's view. */
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    /** Runs after the view from {@link #N()} is attached to the fragment. */
-    protected void Y(View view) {
+    /** Runs after the view from {@link #onCreateView()} is attached to the fragment. */
+    protected void onViewCreated(View view) {
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }
