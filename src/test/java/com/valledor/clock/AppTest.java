@@ -7,12 +7,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.valledor.clock.FloatWindow.service.TimeService;
 import com.valledor.clock.FloatWindow.utils.PrefsHelper;
 import com.valledor.clock.ads.AdConfig;
@@ -94,13 +99,34 @@ public abstract class AppTest {
     /** The word on the tip dialog shown last, or null. */
     protected static String tip() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof QMUITipDialog ? ((QMUITipDialog) dialog).getTipWord().toString() : null;
+        TextView word = dialog instanceof QMUITipDialog ? firstTextView(dialog.getWindow().getDecorView()) : null;
+        return word != null ? word.getText().toString() : null;
+    }
+
+    private static TextView firstTextView(View root) {
+        if (root instanceof TextView) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = firstTextView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Finds the visible view under root that shows exactly this text. */
     protected static View viewWithText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        // QMUI draws top bar titles and tab texts itself, not in TextViews.
+        if (root instanceof QMUIQQFaceView && text.equals(String.valueOf(((QMUIQQFaceView) root).getText()))) return root;
+        if (root instanceof QMUIBasicTabSegment) {
+            QMUIBasicTabSegment tabs = (QMUIBasicTabSegment) root;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (text.equals(String.valueOf(tabs.getTab(i).getText()))) return ((ViewGroup) tabs.getChildAt(0)).getChildAt(i);
+            }
+        }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -111,10 +137,33 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The rightmost button under root, a QMUI top bar (QMUI aligns the first right button to the parent's right). */
+    protected static View rightButton(View root) {
+        if (root.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                && ((RelativeLayout.LayoutParams) root.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = rightButton(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     protected static void click(View root, String text) {
         View view = viewWithText(root, text);
         if (view == null) throw new AssertionError("no view shows " + text);
-        view.performClick();
+        if (view instanceof QMUITabView) {
+            // A QMUI tab takes taps through its gesture detector, not a click listener.
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+        } else {
+            view.performClick();
+        }
         idle();
     }
 }

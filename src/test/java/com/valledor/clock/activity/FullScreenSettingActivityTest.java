@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +44,7 @@ public class FullScreenSettingActivityTest extends AppTest {
     }
 
     private static void save(Activity settings) {
-        ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.topbar)).getChildAt(1)).getChildAt(0).performClick();
+        rightButton(settings.findViewById(R.id.topbar)).performClick();
         idle();
         assertTrue(settings.isFinishing());
     }
@@ -54,7 +53,7 @@ public class FullScreenSettingActivityTest extends AppTest {
     public void choicesShowInPreviewAndSaveCloses() {
         AdConfig.isVip = true;
         View tab = tab(main().get(), "全屏", FullScreenFragment.class).requireView();
-        ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.topbar)).getChildAt(1)).getChildAt(0).performClick();
+        rightButton(tab.findViewById(R.id.topbar)).performClick();
         FullScreenSettingActivity settings = follow(FullScreenSettingActivity.class);
         View root = settings.getWindow().getDecorView();
         settings.findViewById(R.id.tv_horizontal).performClick();

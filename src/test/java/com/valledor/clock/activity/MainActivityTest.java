@@ -1,7 +1,5 @@
 package com.valledor.clock.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,9 @@ public class MainActivityTest extends AppTest {
         String[] titles = {"悬浮", "全屏", "弹幕", "我的"};
         for (int i = titles.length - 1; i >= 0; i--) {
             click(tabs, titles[i]);
-            assertEquals(i, pager.getCurrentItem());
+            int page = i;
+            // QMUI's tab segment changes the page once its selection animation has run.
+            waitFor(() -> pager.getCurrentItem() == page);
         }
         TextView floating = main.findViewById(R.id.tv_clock_preview);
         TextView full = (TextView) ((ViewGroup) main.findViewById(R.id.clock_view_horizontal)).getChildAt(0);

@@ -71,8 +71,7 @@ public class FullScreenFragmentTest extends AppTest {
                 style(root, R.id.clock_view_vertical));
         assertEquals(View.GONE, root.findViewById(R.id.clock_view_horizontal).getVisibility());
 
-        ViewGroup right = (ViewGroup) ((ViewGroup) root.findViewById(R.id.topbar)).getChildAt(1);
-        right.getChildAt(0).performClick();
+        rightButton(root.findViewById(R.id.topbar)).performClick();
         assertEquals(FullScreenSettingActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.ib_full_screen).performClick();
