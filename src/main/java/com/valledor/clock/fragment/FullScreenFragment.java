@@ -1,6 +1,7 @@
 package com.valledor.clock.fragment;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -45,11 +46,11 @@ public final class FullScreenFragment
 
     @Override
     protected void lazyInit() {
-        // The top bar title is set, then gravity 8388611 (Gravity.START), then an icon button
+        // The top bar title is set, then start gravity, then an icon button
         // whose click opens the settings activity.
         int topBarId = ViewIds.topbar;
         ((QMUITopBarLayout) this.getCachedView(topBarId)).setTitle("样式设置");
-        ((QMUITopBarLayout) this.getCachedView(topBarId)).setTitleGravity(8388611);
+        ((QMUITopBarLayout) this.getCachedView(topBarId)).setTitleGravity(Gravity.START);
         View view = ((QMUITopBarLayout) this.getCachedView(topBarId)).addRightImageButton(R.mipmap.ic_full_screen_icon_1, 0);
         (view).setOnClickListener((new View.OnClickListener() {
             @Override
