@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Shared set-up for the app's tests: the stand-in server on the address the app's settings name,
@@ -99,16 +100,17 @@ public abstract class AppTest {
     /** The word on the tip dialog shown last, or null. */
     protected static String tip() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView word = dialog instanceof QMUITipDialog ? firstTextView(dialog.getWindow().getDecorView()) : null;
-        return word != null ? word.getText().toString() : null;
+        View word = dialog instanceof QMUITipDialog ? firstView(dialog.getWindow().getDecorView(), v -> v instanceof TextView) : null;
+        return word != null ? ((TextView) word).getText().toString() : null;
     }
 
-    private static TextView firstTextView(View root) {
-        if (root instanceof TextView) return (TextView) root;
+    /** The first view under root, depth first, that matches. */
+    private static View firstView(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = firstTextView(group.getChildAt(i));
+                View found = firstView(group.getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -139,18 +141,8 @@ public abstract class AppTest {
 
     /** The rightmost button under root, a QMUI top bar (QMUI aligns the first right button to the parent's right). */
     protected static View rightButton(View root) {
-        if (root.getLayoutParams() instanceof RelativeLayout.LayoutParams
-                && ((RelativeLayout.LayoutParams) root.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = rightButton(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return firstView(root, v -> v.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                && ((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0);
     }
 
     protected static void click(View root, String text) {
